@@ -1,0 +1,8 @@
+package com.lanviza.live.dialog;
+
+/**
+ * Reports the chosen payment type by position.
+ */
+public interface PayTypeBack {
+    public void select(int pos);
+}
