@@ -144,7 +144,7 @@ public class DialogSetshieldItemPersenter extends Presenter {
                 }
             } else {
                 if(key) {
-                    Map<String, Boolean> k1 = new HashMap<>();
+                    HashMap<String, Boolean> k1 = new HashMap<>();
                     k1.put("" + id, key);
                     shieldInfo.setShieldMap(k1);
                 }
@@ -152,7 +152,7 @@ public class DialogSetshieldItemPersenter extends Presenter {
         } else {
             if(key) {
                 shieldInfo = new ShieldInfo();
-                Map<String, Boolean> k1 = new HashMap<>();
+                HashMap<String, Boolean> k1 = new HashMap<>();
                 k1.put("" + id, key);
                 shieldInfo.setShieldMap(k1);
             }

@@ -293,7 +293,7 @@ public class SystemProperty {
      */
     public static void setSystemProperties(String prop, String value) {
         try {
-            SWUtil.setProperty(prop, value);
+            SystemProperties.set(prop, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class SystemProperty {
         // Any failure comes back as an empty string, so callers cannot tell "unset" from
         // "unreadable".
         try {
-            return SWUtil.getProperty(prop);
+            return SystemProperties.get(prop, "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -326,7 +326,7 @@ public class SystemProperty {
      */
     public static String getSystemProperties(String prop, String defaultVaule) {
         try {
-            return SWUtil.getProperty(prop, defaultVaule);
+            return SystemProperties.get(prop, defaultVaule);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultVaule;

@@ -1,0 +1,11 @@
+package com.lanviza.live.api;
+
+import com.qzx.tv.library_http.config.IRequestApi;
+
+public class MyQueryDictApi implements IRequestApi {
+
+    @Override
+    public String getApi() {
+        return "api/dict";
+    }
+}

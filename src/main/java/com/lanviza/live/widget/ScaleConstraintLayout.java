@@ -1,0 +1,27 @@
+package com.lanviza.live.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Focusable, clickable ConstraintLayout that zooms while focused.
+ */
+public class ScaleConstraintLayout extends ConstraintLayout {
+    private final MyFocusHighlightHelper.BrowseItemFocusHighlight focusHighlight =
+            new MyFocusHighlightHelper.BrowseItemFocusHighlight(4, false);
+
+    public ScaleConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(true);
+        setClickable(true);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        focusHighlight.onItemFocused(this, gainFocus);
+    }
+}

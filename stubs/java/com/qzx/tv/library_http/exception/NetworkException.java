@@ -1,0 +1,9 @@
+/* Stand-in for the qzx HTTP library (com.qzx.tv.library_http): exception. */
+package com.qzx.tv.library_http.exception;
+
+public class NetworkException extends HttpException {
+
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
