@@ -11,8 +11,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
@@ -42,6 +48,40 @@ public abstract class LiveTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * Restarts the backend on a copy of its data file changed by {@code edit} (e.g. stop_live on),
+     * for the answers that only another data file gives.
+     */
+    protected void restartBackend(UnaryOperator<String> edit) throws IOException {
+        server.stop();
+        Path source = Paths.get("stubs/java/backend");
+        Path dir = Files.createTempDirectory("backend");
+        Files.createDirectory(dir.resolve("files"));
+        try (var files = Files.list(source.resolve("files"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, dir.resolve("files").resolve(f.getFileName()));
+            }
+        }
+        String data = new String(Files.readAllBytes(source.resolve("data.json")), StandardCharsets.UTF_8);
+        Files.write(dir.resolve("data.json"), edit.apply(data).getBytes(StandardCharsets.UTF_8));
+        server = BackendServer.start(0, dir.resolve("data.json").toString());
+        Config.baseAdress = server.baseUrl();
+    }
+
+    /** Logs the account in at the backend and leaves the app as a login on this device would. */
+    protected String login(String username, String password) throws IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "api/user/login")
+                .post(okhttp3.RequestBody.create("{\"username\":\"" + username + "\",\"password\":\""
+                        + password + "\"}", okhttp3.MediaType.get("application/json"))).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            String token = new com.google.gson.JsonParser().parse(response.body().string())
+                    .getAsJsonObject().get("data").getAsString();
+            com.orhanobut.hawk.Hawk.put(Config.TOKENKEY, token);
+            APP.token = token;
+            return token;
+        }
     }
 
     /** Runs the main looper until the condition holds; network answers arrive from other threads. */
