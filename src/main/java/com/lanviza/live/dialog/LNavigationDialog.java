@@ -33,6 +33,7 @@ import com.lanviza.live.activity.VIPPayActivity;
 import com.lanviza.live.api.RNavigationApi;
 import com.lanviza.live.bean.NavigationBean;
 import com.lanviza.live.bean.RNavigationBean;
+import com.lanviza.live.persenter.NavigationPersenter;
 import com.lanviza.live.persenter.RNavigationPersenter;
 import com.lanviza.live.server.HttpData;
 import com.lanviza.live.utils.ALog;
@@ -100,10 +101,17 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
         if (number > 0) {
             mainnavigation_out.setBackground(null);
         }
-        // This grid is built and styled but never added to a parent, so it does not appear.
+        // The first column lists the caller's groups; the login panel and the channels of the
+        // group at dlposition follow it.
         VerticalGridView gridview = new VerticalGridView(mContext);
         gridview.setLayoutParams(new ViewGroup.LayoutParams(FontDisplayUtil.dip2px(mContext, 180), ViewGroup.LayoutParams.MATCH_PARENT));
         gridview.setBackgroundColor(mContext.getResources().getColor(R.color.navigationbg));
+        ArrayObjectAdapter navigationAdapter = new ArrayObjectAdapter(new NavigationPersenter(mContext));
+        navigationAdapter.addAll(0, lnavigationlist);
+        gridview.setAdapter(new ItemBridgeAdapter(navigationAdapter));
+        mainnavigation_out.addView(gridview);
+        navigationlogininitview();
+        getrnavigationdata(lnavigationlist.get(dlposition).getId());
 
     }
 
@@ -112,6 +120,7 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
      */
     private void navigationlogininitview() {
         loginview = View.inflate(mContext, R.layout.navigationlogin, null);
+        navigationlogin_out = loginview;
 
         mainnavigation_out.addView(loginview);
         userback_out = loginview.findViewById(R.id.userback_out);
@@ -161,8 +170,7 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
             userimg.setVisibility(View.GONE);
         }
 
-        // Only dlposition 0 shows the login area. navigationlogin_out is never assigned here, so
-        // the call does nothing until something sets it.
+        // Only dlposition 0 shows the login area.
         if (dlposition == 0) {
             navigationloginshow(true);
         } else {
