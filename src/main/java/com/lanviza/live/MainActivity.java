@@ -540,9 +540,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (islisttype != -1) {
-            newLPosition = Hawk.get(Config.lposition + "" + 98, 0);
-            newMPosition = Hawk.get(Config.cposition + "" + 98, 0);
-            newRPosition = Hawk.get(Config.rposition + "" + 98, 0);
+            newLPosition = Hawk.get(Config.lposition, 0);
+            newMPosition = Hawk.get(Config.cposition, 0);
+            newRPosition = Hawk.get(Config.rposition, 0);
             bean = Hawk.get(Config.playerbean);
             boolean isupdate = false;
             if (!(newnavigationBeans != null && listall.equals(newnavigationBeans))) {
@@ -812,8 +812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case VideoView.STATE_PLAYBACK_COMPLETED:
                         mHandler.removeCallbacks(mConnectTimeoutChangeSourceRun);
                         if (typestr.equals("智能解码") && playertype < 2) {
-                            livePlayerManager.changeLivePlayerType(mvideoview, playertype);
-                            playertype++;
+                            livePlayerManager.changeLivePlayerType(mvideoview, ++playertype);
                             mvideoview.release();
                             if (oldPlayurl != null && oldPlayurl.startsWith("tvbus")) {
                                 istvbus = true;
@@ -1097,6 +1096,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onSucceed(HttpData<List<RNavigationBean>> rdata, boolean isto) {
                             if (rdata != null && rdata.getCode() == 200 && rdata.getData() != null) {
+                                oldrightBean = bean;
+                                oldLeftPosition = newLPosition;
+                                oldmiddlePosition = newMPosition;
+                                oldrightPosition = newRPosition;
                                 newRightList = rdata.getData();
                                 ALog.e("MainActivity", " ==111========:" + String.valueOf(rdata.getData()));
                                 boolean isfind = false;
@@ -1561,7 +1564,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             ALog.e("当前的值是：====", "url:" + data.getData().toString());
                             String title = data.getData().getItems().get(0).getTitle();
                             ALog.e("当前的值是：====", "title:" + bean.toString());
-                            channelNumBottom.setText("" + bean.getId());
+                            channelNumBottom.setText("" + bean.getCode());
                             channelName.setText(bean.getTitle());
                             mHandler.removeCallbacks(mCBRunnable);
                             channelsInfo.setVisibility(View.VISIBLE);
