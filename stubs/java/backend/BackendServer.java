@@ -419,8 +419,18 @@ public class BackendServer {
         if (path.startsWith("files/") && path.substring(6).matches("[\\w.-]+")
                 && Files.isRegularFile(filesDir.resolve(path.substring(6)))) {
             boolean png = path.endsWith(".png");
-            send(ex, 200, png ? "image/png" : "application/vnd.android.package-archive",
-                    Files.readAllBytes(filesDir.resolve(path.substring(6))));
+            byte[] file = Files.readAllBytes(filesDir.resolve(path.substring(6)));
+            String range = ex.getRequestHeaders().getFirst("Range");
+            boolean part = range != null && range.matches("bytes=\\d+-\\d*");
+            if (part) {
+                // A byte range, answered as file servers do (downloaders learn the length from it).
+                String[] fromTo = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(fromTo[0]);
+                int to = fromTo[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(fromTo[1]), file.length - 1);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                file = java.util.Arrays.copyOfRange(file, from, to + 1);
+            }
+            send(ex, part ? 206 : 200, png ? "image/png" : "application/vnd.android.package-archive", file);
             return;
         }
         int status = 200;

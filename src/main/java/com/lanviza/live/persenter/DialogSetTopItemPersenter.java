@@ -91,6 +91,8 @@ public class DialogSetTopItemPersenter extends Presenter {
                 // becomes "null". Every other title persists the choice in Hawk under the title
                 // itself.
                 if("省份设置".equals(title)){
+                    // Also kept as the current province, which the dialog marks next time.
+                    Config.PROVINCE_ID=Config.provinceId().get(""+item);
                     MyConfig.getInstance().addHeader("provinceId",""+Config.provinceId().get(""+item));
                 }else {
                     Hawk.put(title,""+item);
