@@ -327,11 +327,11 @@ public class PlayerShowDialog extends Dialog {
      * Any key press, including one that closes the dialog, restarts the 5-second timer.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         ALog.e("playshowdialog", "onKeyDown======================");
         handler.removeCallbacks(dimssrun);
         handler.postDelayed(dimssrun, 5000);
-        return super.onKeyDown(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     /**
