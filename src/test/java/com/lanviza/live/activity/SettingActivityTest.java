@@ -171,9 +171,9 @@ public class SettingActivityTest extends LiveTestBase {
         back();
         assertEquals(View.VISIBLE, main.findViewById(R.id.textclock).getVisibility());
         TextView number = main.findViewById(R.id.tv_channel_info_num);
-        assertEquals("101", number.getText().toString());
+        assertEquals("1", number.getText().toString());
         press(main, KeyEvent.KEYCODE_DPAD_DOWN); // reversed: Down goes back, to the last channel
-        waitFor(() -> "321".equals(number.getText().toString()));
+        waitFor(() -> "31".equals(number.getText().toString()));
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         RecyclerView channels = main.findViewById(R.id.rnavigation_gridview);
         assertEquals(View.GONE, item(channels, 0).findViewById(R.id.navigation_numbertx).getVisibility());
