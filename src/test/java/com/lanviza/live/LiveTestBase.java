@@ -3,6 +3,7 @@ package com.lanviza.live;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.lanviza.live.utils.Config;
 
@@ -10,19 +11,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up for the job tests: the backend stand-in on loopback and the app pointed at it. */
@@ -108,5 +116,58 @@ public abstract class LiveTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A remote key through the window's input stages, as the OS delivers it (focus moves too). */
+    protected void key(View window, int keyCode) {
+        if (!window.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs an action that ends the process with System.exit(0), stopping and checking the exit. */
+    protected void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** Notes the path of every request the app's HTTP library sends from now on, as it is sent. */
+    protected List<String> recordRequests() {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        com.qzx.tv.library_http.MyConfig old = com.qzx.tv.library_http.MyConfig.getInstance();
+        com.qzx.tv.library_http.MyConfig config = com.qzx.tv.library_http.MyConfig.with(old.getClient().newBuilder()
+                .eventListener(new okhttp3.EventListener() {
+                    @Override
+                    public void callStart(okhttp3.Call call) {
+                        paths.add(call.request().url().encodedPath());
+                    }
+                }).build()).setServer(old.getServer()).setHandler(old.getHandler())
+                .setRetryCount(old.getRetryCount()).setRetryTime(old.getRetryTime());
+        okhttp3.Headers headers = old.getHeaders();
+        for (String name : headers.names()) {
+            config.addHeader(name, headers.get(name));
+        }
+        config.into();
+        return paths;
     }
 }

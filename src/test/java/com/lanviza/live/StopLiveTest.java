@@ -19,7 +19,6 @@ import java.util.List;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-import static com.lanviza.live.activity.CheckPassActivityTest.recordRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -11,27 +11,20 @@ import com.lanviza.live.MainActivity;
 import com.lanviza.live.R;
 import com.lanviza.live.utils.Config;
 import com.orhanobut.hawk.Hawk;
-import com.qzx.tv.library_http.MyConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.Call;
-import okhttp3.EventListener;
-import okhttp3.Headers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CheckPassActivityTest extends LiveTestBase {
@@ -101,44 +94,7 @@ public class CheckPassActivityTest extends LiveTestBase {
 
         press(activity, KeyEvent.KEYCODE_BACK);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            confirm.findViewById(R.id.ok_bttx).performClick();
-            fail("the app did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertExits(() -> confirm.findViewById(R.id.ok_bttx).performClick());
         assertTrue(activity.isFinishing());
-    }
-
-    /** Notes the path of every request the app's HTTP library sends from now on, as it is sent. */
-    public static List<String> recordRequests() {
-        List<String> paths = new CopyOnWriteArrayList<>();
-        MyConfig old = MyConfig.getInstance();
-        MyConfig config = MyConfig.with(old.getClient().newBuilder().eventListener(new EventListener() {
-            @Override
-            public void callStart(Call call) {
-                paths.add(call.request().url().encodedPath());
-            }
-        }).build()).setServer(old.getServer()).setHandler(old.getHandler())
-                .setRetryCount(old.getRetryCount()).setRetryTime(old.getRetryTime());
-        Headers headers = old.getHeaders();
-        for (String name : headers.names()) {
-            config.addHeader(name, headers.get(name));
-        }
-        config.into();
-        return paths;
     }
 }

@@ -195,25 +195,7 @@ public class SettingActivityTest extends LiveTestBase {
         ask.findViewById(R.id.ok_bttx).performClick();
         assertEquals("手动检查", Hawk.get(Config.topbeanname[2]));
         set.findViewById(R.id.clear_tx).performClick();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_bttx).performClick();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertExits(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_bttx).performClick());
         assertEquals(0, Hawk.count());
         assertTrue(set.getSharedPreferences("config", 0).getAll().isEmpty());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -57,8 +57,9 @@ abstract class PlayerTestBase extends LiveTestBase {
         key(dialog.getWindow().getDecorView(), keyCode);
     }
 
-    /** Presses a key in the view's window through its view root, which also moves the focus. */
-    void key(View window, int keyCode) {
+    /** As LiveTestBase's key, then waits for the answers of the requests the key started. */
+    @Override
+    protected void key(View window, int keyCode) {
         send(window, keyCode, 0);
     }
 

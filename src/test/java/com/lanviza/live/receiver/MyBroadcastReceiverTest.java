@@ -11,7 +11,6 @@ import com.lanviza.live.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
