@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void setvisible() {
+                isupnaviation = false;
                 navigationLayout.setVisibility(View.GONE);
             }
         });
@@ -799,6 +800,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     case VideoView.STATE_BUFFERING:
                         ALog.e("当前的状态是", "STATE_BUFFERING");
+                        mHandler.removeCallbacks(stopCurrentRunnable);
                         mHandler.removeCallbacks(mConnectTimeoutChangeSourceRun);
                         mHandler.postDelayed(mConnectTimeoutChangeSourceRun,8000);
                         netNumber = 0;
@@ -1559,6 +1561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (data.getData() != null) {
                         if (data.getData().getItems().size() > 0) {
                             items = data.getData().getItems();
+                            currentLiveChangeSourceTimes = 0;
                             urlItem=data.getData().getItems().get(0);
                             url = data.getData().getItems().get(0).getPlayUrl();
                             ALog.e("当前的值是：====", "url:" + data.getData().toString());
@@ -1584,11 +1587,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     });
                     loginDialog.dismiss();
                     loginDialog.show();
+                    backToLastChannel();
                 } else if (data.getCode() == Config.vipcode) {
                     ALog.e("当前的值是：====", "url:=============vipcode");
                     Toast.makeText(MainActivity.this, "该频道需要VIP才可观看", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MainActivity.this, VIPPayActivity.class);
                     startActivity(intent);
+                    backToLastChannel();
                 } else {
                     ALog.e("当前的值是：====", "url:=============geturl500");
                     bean = oldrightBean;
@@ -1625,6 +1630,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getRightId(Config.playbean.getId(),0);
             }
         });
+    }
+
+    /** A refused channel doesn't become the current one: back to the last one, as after an error. */
+    private void backToLastChannel() {
+        bean = oldrightBean;
+        if (bean != null) {
+            playerid = bean.getId() + "";
+        }
+        newLPosition = oldLeftPosition;
+        newMPosition = oldmiddlePosition;
+        newRPosition = oldrightPosition;
+        Config.playbean = newnavigationBeans.get(newLPosition);
+        getRightId(Config.playbean.getId(), 0);
     }
 
     private void failsereq() {

@@ -225,11 +225,14 @@ public class MainActivityTest extends LiveTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(VIPPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("该频道需要VIP才可观看", ShadowToast.getTextOfLatestToast());
+        // A refused channel doesn't become the current one: the panel keeps marking the playing one.
+        assertEquals(102, (int) a.bean.getId());
 
         number(a, "13");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("该频道需要登录才可观看", ShadowToast.getTextOfLatestToast());
+        assertEquals(102, (int) a.bean.getId());
         assertEquals(live("102-a"), field(video(a), "mUrl"));
     }
 
@@ -247,6 +250,7 @@ public class MainActivityTest extends LiveTestBase {
         assertFalse(text(a, R.id.current_speed).isEmpty());
         advance(7000);
         assertEquals(VideoView.STATE_BUFFERING, video(a).getCurrentPlayState());
+        assertTrue(shown(a, R.id.current_layout));
         advance(2000);
         playing(a, live("102-b"));
         advance(1000);
@@ -271,6 +275,21 @@ public class MainActivityTest extends LiveTestBase {
         advance(10000);
         playing(a, live("103-a"));
         assertFalse(shown(a, R.id.nofo_out));
+    }
+
+    @Test
+    public void eachChannelStartsFromItsFirstSource() {
+        MainActivity a = launch("101-a");
+        failing("102-a");
+        failing("103-a");
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> live("102-a").equals(field(video(a), "mUrl")));
+        advance(1500);
+        playing(a, live("102-b"));
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> live("103-a").equals(field(video(a), "mUrl")));
+        advance(1500);
+        playing(a, live("103-b"));
     }
 
     @Test

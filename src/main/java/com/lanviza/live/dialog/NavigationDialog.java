@@ -634,8 +634,8 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                                     rnavigation_gridview.setVisibility(View.VISIBLE);
                                     // The same rule as the first column applies here. This reloads
                                     // the third column unless the user has returned to the row
-                                    // that is already loaded.
-                                    if (!isfrist || cposition != cpositions) {
+                                    // that is already loaded (same index and last requested id).
+                                    if (!isfrist || cposition != cpositions || rcodeid != NavigationDialog.this.cnavigationlist.get(cpositions).getId()) {
                                         NavigationBean navigationBean2 = NavigationDialog.this.cnavigationlist.get(cpositions);
                                         ALog.e("Dialog", "===============initdata=============第三栏===");
                                         getrnavigationdata(navigationBean2.getId());
@@ -676,7 +676,10 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
         }
     }
 
+    int rcodeid = 0;
+
     private void getrnavigationdata(int id) {
+        rcodeid = id;
         ALog.e("MainActivity", "===============initdata=====00000111=get===" + id);
         // The context must be a LifecycleOwner, so the request follows the host activity's
         // lifecycle. Only a code of 200 with non-null data updates the third column. Failures show

@@ -118,14 +118,15 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Runs after five seconds with no key input and calls the callback's setvisible. Every key
-     * event and every show call removes this runnable and posts it again, so the delay restarts on
-     * each key press.
+     * Runs after five seconds with no key input and, while the panel shows, leaves it as Back does
+     * (isshow false) and calls the callback's setvisible. Every key event and every show call
+     * removes this runnable and posts it again, so the delay restarts on each key press.
      */
     Runnable dimssrun = new Runnable() {
         @Override
         public void run() {
-            if (navigationBack != null) {
+            if (navigationBack != null && getVisibility() == VISIBLE) {
+                isshow = false;
                 navigationBack.setvisible();
             }
         }

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +187,24 @@ public class SharedActivityTest extends LiveTestBase {
         search(1);
         assertEquals("影视播放器", ((TextView) item(apps, 0).findViewById(R.id.store_app_name)).getText().toString());
         assertEquals("已安装", mark(item(apps, 0)));
+    }
+
+    /** The installed mark is drawn inside its card (real text widths, the TV screen's card width). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void installedMarkShowsInsideItsCard() throws Exception {
+        installOnDevice("com.demo.videoplayer");
+        for (char c : "TV2024".toCharArray()) {
+            key(c);
+        }
+        search(1);
+        View card = item(apps, 0);
+        View mark = card.findViewById(R.id.store_app_isInstall);
+        assertEquals("已安装", mark(card));
+        Rect bounds = new Rect(0, 0, mark.getWidth(), mark.getHeight());
+        ((ViewGroup) card).offsetDescendantRectToMyCoords(mark, bounds);
+        assertTrue(bounds + " in " + card.getWidth() + "x" + card.getHeight(),
+                new Rect(0, 0, card.getWidth(), card.getHeight()).contains(bounds));
     }
 
     @Test

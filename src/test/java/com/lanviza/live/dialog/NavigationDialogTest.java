@@ -209,6 +209,21 @@ public class NavigationDialogTest extends LiveTestBase {
     }
 
     @Test
+    public void aGroupsFirstSubgroupListsItsOwnChannels() {
+        NavigationDialog dialog = open(2);
+        View window = dialog.getWindow().getDecorView();
+        View channels = dialog.findViewById(R.id.rnavigation_gridview);
+        waitFor(() -> texts(channels).contains("CCTV-5"));
+        key(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> texts(channels).contains("湖南卫视"));
+        key(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("广东|", texts(dialog.getCurrentFocus()));
+        waitFor(() -> texts(channels).contains("广东卫视"));
+    }
+
+    @Test
     public void channelFailureToastsItsMessage() {
         MyConfig.getInstance().setRetryCount(0);
         server.stop();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,14 +184,21 @@ public class NavigationLayoutTest extends PlayerTestBase {
         start();
         key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
         advance(4000);
+        key(nav, KeyEvent.KEYCODE_DPAD_LEFT);
         key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
         advance(4000);
         assertEquals(View.VISIBLE, nav.getVisibility());
         advance(1000);
         assertEquals(View.GONE, nav.getVisibility());
 
+        // Reopened after the auto-hide as after Back: at most one channel list asked for, and keys move focus.
+        List<String> requests = recordRequests();
         key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, nav.getVisibility());
+        assertTrue(requests.toString(), requests.stream().filter(p -> p.endsWith("nav/channels")).count() <= 1);
+        assertEquals("卫视频道", focused());
+        key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("地方频道", focused());
         key(nav, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, nav.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof GetOutDialog);
