@@ -1596,16 +1596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     backToLastChannel();
                 } else {
                     ALog.e("当前的值是：====", "url:=============geturl500");
-                    bean = oldrightBean;
-                    if (bean != null) {
-                        playerid = bean.getId() + "";
-                    }
-                    //返回到上次的
-                    newLPosition=oldLeftPosition;
-                    newMPosition=oldmiddlePosition;
-                    newRPosition=oldrightPosition;
-                    Config.playbean = newnavigationBeans.get(newLPosition);
-                    getRightId(Config.playbean.getId(), 0);
+                    backToLastChannel();
                     if (iscollect) {
                         saveinfo("" + id);
                     }
@@ -1618,21 +1609,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 super.onFail(e);
                 ToastUtils.show(e.getMessage() + "");
                 ALog.e("当前的值是：====", "url:==============failse");
-                bean = oldrightBean;
-                if (bean != null) {
-                    playerid = bean.getId() + "";
-                }
-                //返回到上次的
-                newLPosition=oldLeftPosition;
-                newMPosition=oldmiddlePosition;
-                newRPosition=oldrightPosition;
-                Config.playbean = newnavigationBeans.get(newLPosition);
-                getRightId(Config.playbean.getId(),0);
+                backToLastChannel();
             }
         });
     }
 
-    /** A refused channel doesn't become the current one: back to the last one, as after an error. */
+    /** 返回到上次的: a refused or failed channel doesn't become the current one; the last one is reloaded. */
     private void backToLastChannel() {
         bean = oldrightBean;
         if (bean != null) {

@@ -635,8 +635,8 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                                     // The same rule as the first column applies here. This reloads
                                     // the third column unless the user has returned to the row
                                     // that is already loaded (same index and last requested id).
-                                    if (!isfrist || cposition != cpositions || rcodeid != NavigationDialog.this.cnavigationlist.get(cpositions).getId()) {
-                                        NavigationBean navigationBean2 = NavigationDialog.this.cnavigationlist.get(cpositions);
+                                    NavigationBean navigationBean2 = NavigationDialog.this.cnavigationlist.get(cpositions);
+                                    if (!isfrist || cposition != cpositions || rcodeid != navigationBean2.getId()) {
                                         ALog.e("Dialog", "===============initdata=============第三栏===");
                                         getrnavigationdata(navigationBean2.getId());
                                     }
