@@ -248,6 +248,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mvideoview.release();
             mvideoview = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
+        myHandler.removeCallbacksAndMessages(null);
         Hawk.delete(Config.lposition);
         Hawk.delete(Config.cposition);
         Hawk.delete(Config.rposition);
@@ -390,6 +392,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFail(Exception e) {
                 Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (Config.STOP_LIVE!=1){
+                    getRefresh();
+                    getIP();
+                }
             }
         });
     }
@@ -1102,7 +1108,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 oldLeftPosition = newLPosition;
                                 oldmiddlePosition = newMPosition;
                                 oldrightPosition = newRPosition;
-                                newRightList = rdata.getData();
                                 ALog.e("MainActivity", " ==111========:" + String.valueOf(rdata.getData()));
                                 boolean isfind = false;
                                 //在左侧及其二级列表中查找导航位置
@@ -1127,6 +1132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                                 if (isfind) {
+                                    newRightList = rdata.getData();
                                     for (int i = 0; i < rdata.getData().size(); i++) {
                                         if (contentId == rdata.getData().get(i).getId()) {
                                             bean = rdata.getData().get(i);
@@ -1137,6 +1143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     Config.playbean = newnavigationBeans.get(newLPosition);
                                 } else {
                                     ToastUtils.show("该相应的频道已被屏蔽！");
+                                    return;
                                 }
                                 isupnaviation = true;
                                 navigationLayout.setbean(bean);
@@ -1429,7 +1436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (list.size() > 1) {
                         Collections.reverse(list);
                         newRPosition++;
-                        if (newRPosition == newRightList.size()) {
+                        if (newRPosition >= list.size()) {
                             newRPosition = 0;
                         }
                         int newid = list.get(newRPosition).getId();

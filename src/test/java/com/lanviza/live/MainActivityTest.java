@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -127,6 +128,13 @@ public class MainActivityTest extends LiveTestBase {
         assertEquals("1", Config.WECHAT_PAY);
         advance(2000);
         assertFalse(shown(a, R.id.ll_channels_info));
+    }
+
+    @Test
+    public void anUnreadableDictionaryStillLoadsTheChannels() throws Exception {
+        // An answer the app can't read fails the request as a lost connection does.
+        restartBackend(data -> data.replace("\"content\": \"1\"", "\"content\": {}"));
+        launch("101-a");
     }
 
     @Test
@@ -255,6 +263,15 @@ public class MainActivityTest extends LiveTestBase {
         playing(a, live("102-b"));
         advance(1000);
         assertFalse(shown(a, R.id.current_layout));
+    }
+
+    @Test
+    public void closingWhileBufferingLeavesNoSourceSwitchBehind() {
+        media("101-a").scheduleBufferUnderrunAtOffset(1, 20000);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> video(c.get()).getCurrentPlayState() == VideoView.STATE_BUFFERING);
+        c.pause().stop().destroy();
+        advance(9000);
     }
 
     @Test

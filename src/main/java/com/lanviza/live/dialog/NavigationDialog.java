@@ -169,7 +169,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                         // every row below it, so the long-click and click listeners pick up their
                         // new positions after the list shrinks or grows.
                         colletbridgeAdapter.notifyItemRangeChanged(collectsPosition, collectlist.size() - collectsPosition);
-                        return false;
+                        return true;
                     }
                 });
                 holder.itemView.findViewById(R.id.navigation_itemlayout).setOnClickListener(new View.OnClickListener() {
@@ -682,13 +682,13 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
         rcodeid = id;
         ALog.e("MainActivity", "===============initdata=====00000111=get===" + id);
         // The context must be a LifecycleOwner, so the request follows the host activity's
-        // lifecycle. Only a code of 200 with non-null data updates the third column. Failures show
-        // the exception message as a toast.
+        // lifecycle. Only a code of 200 with non-null data for the last requested id updates the
+        // third column. Failures show the exception message as a toast.
         MyHttp.get((LifecycleOwner) mContext).api(new RNavigationApi().setCode(id)).request(new HttpCallback<HttpData<List<RNavigationBean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<List<RNavigationBean>> data, boolean fromCache) {
-                if (data != null && data.getCode() == 200 && data.getData() != null) {
+                if (id == rcodeid && data != null && data.getCode() == 200 && data.getData() != null) {
                     ALog.e("MainActivity", "===============initdata=====00000111=getonsucee===" + data.getCode());
                     getrnavigationview(data.getData());
                 }
@@ -747,8 +747,8 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                                     saveinfo(presenter, true, rnavigationPersenter);
                                 }
 
-                                // Returning false leaves the long press unconsumed.
-                                return false;
+                                // Returning true consumes the long press, so no click follows it.
+                                return true;
                             }
                         });
                         viewHolder.itemView.findViewById(R.id.navigation_itemlayout).setOnClickListener(new View.OnClickListener() {

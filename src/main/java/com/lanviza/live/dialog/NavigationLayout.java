@@ -158,9 +158,9 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
             ALog.e("rnavigation","playerid000======"+playerid);
             if (collect){
                 collectPersenter.setdata(-1,isshownumber, playerid);
-                // The list is taken in the stored map's insertion order, without the reversal that
-                // showcollect and saveinfo apply.
+                // The list is reversed as showcollect and saveinfo do, newest favourite first.
                 collectlist=new ArrayList<>(colletmap.values());
+                Collections.reverse(collectlist);
                 if(collectlist!=null&&collectlist.size()>0){
                     navigationlogin_out.setVisibility(View.GONE);
                     collct_out.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            scrollview(collect_gridview,rposition);
+                            scrollview(collect_gridview,collectposition);
                             collect_gridview.requestFocus();
                             isshow=isshows;
                         }
@@ -345,11 +345,12 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                             RNavigationBean bean1 = collectlist.get(collectsPosition);
                             // Tapping the item that is already playing does nothing. Otherwise the
                             // visibility of the second column and the chosen bean are saved in
-                            // Hawk, and then the callback fires with the favourites flag true and
-                            // the type set to 1.
+                            // Hawk, its position is kept for the next setshow, and then the
+                            // callback fires with the favourites flag true and the type set to 1.
                             if (!Objects.equals(bean1.getId(), playbean.getId())) {
                                 Hawk.put(Config.cisshow,lnavigation_gridview.getVisibility() ==VISIBLE);
                                 Hawk.put(Config.playerbean, bean1);
+                                collectposition = collectsPosition;
                                 navigationBack.clickback(true, lposition, cposition, rposition, collectsPosition, 1,lnavigation_gridview.getVisibility() ==VISIBLE, bean1, collectlist);
                             }
                         }
@@ -375,16 +376,15 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                                 presenter_title.setTextColor(mContext.getResources().getColor(R.color.white));
                                 navigation_numbertx.setBackground(mContext.getResources().getDrawable(R.drawable.rnavigationnumberbgor));
                             } else {
-                                // Member items keep the VIP colours when they lose focus. Only
-                                // non-member items get the plain favourite icon and grey text
-                                // back.
+                                // Every item gets the plain favourite icon back. Member items
+                                // keep the VIP colours when they lose focus, others get grey text.
+                                collectimg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.itemcollet));
                                 if(bean.getIsMember()==1){
                                     presenter_dect.setTextColor(mContext.getResources().getColor(R.color.color_vip));
                                     presenter_title.setTextColor(mContext.getResources().getColor(R.color.color_vip));
                                     navigation_numbertx.setTextColor(mContext.getResources().getColor(R.color.color_vip));
                                     navigation_numbertx.setBackground(mContext.getResources().getDrawable(R.drawable.rnavigationnumbervipbg));
                                 }else {
-                                    collectimg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.itemcollet));
                                     presenter_dect.setTextColor(mContext.getResources().getColor(R.color.huicc));
                                     presenter_title.setTextColor(mContext.getResources().getColor(R.color.huicc));
                                     navigation_numbertx.setTextColor(mContext.getResources().getColor(R.color.huicc));
@@ -1284,7 +1284,8 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
     int rcodeid=0;
     /**
      * rcodeid remembers the last requested category, so a focus repeat can skip an identical
-     * request. The request is tied to the activity lifecycle through the LifecycleOwner cast.
+     * request and an answer for an earlier category is dropped. The request is tied to the
+     * activity lifecycle through the LifecycleOwner cast.
      */
     private void getrnavigationdata(int ldcode) {
         rcodeid=ldcode;
@@ -1295,17 +1296,18 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
 
                     @Override
                     public void onSucceed(HttpData<List<RNavigationBean>> data,boolean issuc) {
+                        if(ldcode!=rcodeid) return;
                         // Only code 200 with data fills the list. Config.failcode goes back to the
                         // callback's onclick, Config.vipcode opens the VIP payment screen, and any
-                        // other code empties the list.
+                        // other code or an empty answer empties the list.
                         if(data!=null&&data.getCode()==200&&data.getData()!=null) {
                             ALog.e("MainActivity", "===============initdata=====00000111=getonsucee===" +data.getCode());
                             setrnavigationview(data.getData());
                         }
                         else {
-                            if (data.getCode() ==Config.failcode){
+                            if (data!=null&&data.getCode() ==Config.failcode){
                                 navigationBack.onclick();
-                            }else if(data.getCode()==Config.vipcode){
+                            }else if(data!=null&&data.getCode()==Config.vipcode){
                                 Intent intent = new Intent(mContext, VIPPayActivity.class);
                                 mContext.startActivity(intent);
                             }else{

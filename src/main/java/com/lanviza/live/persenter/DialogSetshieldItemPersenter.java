@@ -70,6 +70,7 @@ public class DialogSetshieldItemPersenter extends Presenter {
                 deleteview.setBackgroundColor(mContext.getResources().getColor(R.color.color_FF5F00));
             } else {
                 deleteview.setVisibility(View.GONE);
+                itemtitle.setTextColor(mContext.getResources().getColor(R.color.huicc));
             }
             // Id -100 is the personal-centre category. Its title is always replaced, whatever
             // getTitle returns.

@@ -1,6 +1,7 @@
 package com.lanviza.live.persenter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +54,8 @@ public class NavigationPersenter extends Presenter {
         if (navigationBean.getId()==-100) {
             loginuserimg.setVisibility(View.VISIBLE);
             loginuserimg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.loginuserimg));
-            // setTextSize takes sp, but it is passed a value converted from dip to px, so the
-            // final size depends on screen density.
-            presenter_detailtitle.setTextSize(FontDisplayUtil.dip2px(mContext,13));
+            // The size is converted from dip to px, so it is set in px.
+            presenter_detailtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontDisplayUtil.dip2px(mContext,13));
             if(APP.user!=null){
                 Glide.with(mContext).load(APP.user.getHeadImg()).apply(RequestOptions.bitmapTransform(new CircleCrop())).diskCacheStrategy(DiskCacheStrategy.ALL).into(loginuserimg);
                 presenter_detailtitle.setText(APP.user.getName());
@@ -63,7 +63,7 @@ public class NavigationPersenter extends Presenter {
         } else {
             // The size is reset on every bind because recycled views may carry the smaller size
             // set for the user slot.
-            presenter_detailtitle.setTextSize(FontDisplayUtil.dip2px(mContext,17));
+            presenter_detailtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontDisplayUtil.dip2px(mContext,17));
             loginuserimg.setVisibility(View.GONE);
         }
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanviza.live.APP;
-import com.lanviza.live.LiveTestBase;
 import com.lanviza.live.R;
 import com.lanviza.live.activity.MyOrderActivity;
 import com.lanviza.live.activity.SettingActivity;
@@ -45,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the older navigation dialogs, shown from an activity with the player's arguments. */
-public class NavigationDialogTest extends LiveTestBase {
+public class NavigationDialogTest extends PlayerTestBase {
     final List<String> backs = new ArrayList<>();
     final NavigationBack back = new NavigationBack() {
         @Override
@@ -206,6 +205,23 @@ public class NavigationDialogTest extends LiveTestBase {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, dialog.findViewById(R.id.navigation_mainview).getVisibility());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aLongPressTogglesTheFavouriteWithoutPlaying() {
+        NavigationDialog dialog = open(2);
+        View window = dialog.getWindow().getDecorView();
+        View channels = dialog.findViewById(R.id.rnavigation_gridview);
+        waitFor(() -> texts(channels).contains("CCTV-5"));
+        row(channels, "CCTV-2").requestFocus();
+        hold(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        row(dialog.findViewById(R.id.navigation_gridview), "我的收藏").requestFocus();
+        advance(100);
+        row(dialog.findViewById(R.id.collct_out), "CCTV-2").requestFocus();
+        hold(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", backs.toString());
     }
 
     @Test

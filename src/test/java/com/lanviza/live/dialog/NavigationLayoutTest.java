@@ -16,12 +16,14 @@ import com.lanviza.live.utils.Config;
 import com.lanviza.live.utils.SharedPreferencesUtil;
 import com.orhanobut.hawk.Hawk;
 import com.qzx.tv.library_http.MyConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -135,6 +137,36 @@ public class NavigationLayoutTest extends PlayerTestBase {
     }
 
     @Test
+    public void favouritesReopenInTheirOrderAndDownWrapsAtTheirEnd() {
+        start();
+        key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        hold(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 2; i++) {
+            key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
+            hold(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        key(nav, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(nav, KeyEvent.KEYCODE_DPAD_UP);
+        key(nav, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> String.valueOf(player("mUrl")).endsWith("live/102-a.m3u8"));
+        key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(nav, KeyEvent.KEYCODE_BACK);
+        key(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("CCTV-5 体育", "CCTV-2 财经", "CCTV-1 综合"),
+                texts(grid(R.id.collect_gridview), R.id.presenter_title));
+        assertEquals("CCTV-2 财经", focused());
+
+        // CCTV-1 taken out of the favourites played from: Down after the last one goes to the first.
+        key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
+        hold(nav, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(nav, KeyEvent.KEYCODE_BACK);
+        key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> String.valueOf(player("mUrl")).endsWith("live/103-a.m3u8"));
+    }
+
+    @Test
     public void loginColumnShowsTheAccountAndItsButtonsOpenTheirScreens() throws Exception {
         login("vip", "vip123");
         start();
@@ -223,5 +255,16 @@ public class NavigationLayoutTest extends PlayerTestBase {
         key(nav, KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> ((ViewGroup) channels).getChildCount() == 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+        // An empty answer: the column stays empty.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        Config.baseAdress = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        key(nav, KeyEvent.KEYCODE_DPAD_UP);
+        empty.stop(0);
+        assertEquals(0, ((ViewGroup) channels).getChildCount());
     }
 }
