@@ -66,6 +66,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
      */
     boolean isgobottpom = false;
     int pageNo = 1;
+    boolean isloading = false;
 
     protected void initdata() {
         itemOnePresenter = new MyOrderItemPresenter(this, new View.OnClickListener() {
@@ -96,7 +97,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
                         // next page is fetched.
                         View v = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                         int pos = recyclerView.getLayoutManager().getPosition(v);
-                        if (!isgobottpom) {
+                        if (!isgobottpom && !isloading) {
                             if (pos == recyclerView.getLayoutManager().getItemCount() - 1) { //最后一个view
                                 pageNo++;
                                 getdata();
@@ -119,10 +120,15 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
         // The token header is refreshed before each request because APP.token can change after a
         // login dialog.
         MyConfig.getInstance().addHeader("token", APP.token);
+        isloading = true;
         ((GetRequest) MyHttp.get(MyOrderActivity.this).api(new OrdersApi().setCode(pageNo))).request(new HttpCallback<HttpData<List<OrdersApi.Orders>>>(MyOrderActivity.this) {
 
             @Override
             public void onSucceed(HttpData<List<OrdersApi.Orders>> result) {
+                isloading = false;
+                if (result.getCode() != 200 && pageNo > 1) {
+                    pageNo--;
+                }
                 if (result.getCode() == 200) {
                     ALog.e("Myorder", "Myorder===================11===" + pageNo + ";" + result.getData());
                     if (result.getData() != null && !result.getData().isEmpty()) {
@@ -149,8 +155,8 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
                         public void isclick(int type) {
                             if (type == 0) {
                                 Intent intent = new Intent(MyOrderActivity.this, VIPPayActivity.class);
-                                // Request code 195 is handled in onActivityResult: a cancelled
-                                // payment closes this screen.
+                                // Request code 195 is handled in onActivityResult: a completed
+                                // payment reloads the orders, a cancelled one closes this screen.
                                 startActivityForResult(intent, 195);//需要权限 跳支付页面
                             } else {
                                 finish();
@@ -166,6 +172,10 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                isloading = false;
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 ToastUtils.show("" + e.getMessage());
             }
         });
@@ -242,11 +252,11 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
             arrayObjectAdapter.addAll(orders_gridview.getLayoutManager().getItemCount(), list);
         }
         // After 500 ms, if every item is visible the screen is not full enough to scroll, so the
-        // next page is loaded at once; otherwise scrolling drives paging.
+        // next page is loaded at once unless one is still loading; otherwise scrolling drives paging.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (orders_gridview.getLayoutManager().getChildCount() == orders_gridview.getLayoutManager().getItemCount()) {
+                if (!isloading && orders_gridview.getLayoutManager().getChildCount() == orders_gridview.getLayoutManager().getItemCount()) {
                     pageNo+=1;
                     isfull = true;
                     getdata();
@@ -272,7 +282,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (requestCode == 119 && resultCode == -1) {
+        if (requestCode == 195 && resultCode == -1) {
             //充值完成刷新资源
             getdata();
         } else if (resultCode == 0 && (requestCode == 195 || requestCode == 196)) {

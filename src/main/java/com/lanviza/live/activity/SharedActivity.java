@@ -128,7 +128,12 @@ public class SharedActivity extends AppCompatActivity implements View.OnClickLis
                                     appInfo.setHasInstall(true);
                                     PackageManager packageManager = getPackageManager();
                                     Intent intent = packageManager.getLaunchIntentForPackage(apkPackage);
-                                    startActivity(intent);
+                                    if (intent == null) {
+                                        intent = packageManager.getLeanbackLaunchIntentForPackage(apkPackage);
+                                    }
+                                    if (intent != null) {
+                                        startActivity(intent);
+                                    }
                                 } else {
                                     appInfo.setHasInstall(false);
                                     startDownLoad(appInfo, position, (SearchStorePresenter.ViewHolder) itemHolder, itemView);
@@ -329,7 +334,7 @@ public class SharedActivity extends AppCompatActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(fileMd5) && !fileMd5.equalsIgnoreCase(md5)) {
                         throw new MD5Exception("MD5 verify failure", md5);
                     }
-                    installAPP(tag, SharedActivity.this, localApkPath, appPackageName, appInstallFile, downViewHolder);
+                    installAPP(downloadUrl, SharedActivity.this, localApkPath, appPackageName, appInstallFile, downViewHolder);
                     downViewHolder.isInstall.setText("安装中...");
                     downViewHolder.view.setClickable(true);
                     downViewHolder.mProgress.setVisibility(View.INVISIBLE);

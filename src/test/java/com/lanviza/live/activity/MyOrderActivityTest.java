@@ -1,5 +1,6 @@
 package com.lanviza.live.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,6 +136,21 @@ public class MyOrderActivityTest extends LiveTestBase {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void paidPurchaseReloadsOrders() throws Exception {
+        login("guest", "guest123");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NeedVIPGDialog);
+        key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        // The account is a member once paid; the payment screen reports success.
+        login("vip", "vip123");
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        VerticalGridView grid = activity.findViewById(R.id.playnotes_gridview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -95,10 +95,14 @@ public class SharedActivityTest extends LiveTestBase {
 
     /** What the system installer does once the user confirms: the package is there, with a launcher. */
     void installOnDevice(String pkg) throws Exception {
+        installOnDevice(pkg, Intent.CATEGORY_LAUNCHER);
+    }
+
+    void installOnDevice(String pkg, String launcher) throws Exception {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,6 +191,18 @@ public class SharedActivityTest extends LiveTestBase {
         search(1);
         assertEquals("影视播放器", ((TextView) item(apps, 0).findViewById(R.id.store_app_name)).getText().toString());
         assertEquals("已安装", mark(item(apps, 0)));
+    }
+
+    @Test
+    public void tvOnlyAppLaunchesFromItsTvLauncherEntry() throws Exception {
+        installOnDevice("com.demo.videoplayer", Intent.CATEGORY_LEANBACK_LAUNCHER);
+        for (char c : "TV2024".toCharArray()) {
+            key(c);
+        }
+        search(1);
+        item(apps, 0).requestFocus();
+        item(apps, 0).performClick();
+        assertEquals("com.demo.videoplayer.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The installed mark is drawn inside its card (real text widths, the TV screen's card width). */
