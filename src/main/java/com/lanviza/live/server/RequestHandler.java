@@ -175,8 +175,10 @@ public final class RequestHandler implements IRequestHandler {
         String cacheKey = GsonFactory.getSingletonGson().toJson(request.getRequestApi());
         ALog.e("requestHa", "API====" + cacheKey);
         String cacheValue = Hawk.get(cacheKey, null);
-        // Null, empty or "{}" cached values count as a miss.
-        if (cacheValue == null || "".equals(cacheValue) || "{}".equals(cacheValue)) {
+        // Null, empty or "{}" cached values count as a miss, and so does an entry written longer
+        // than cacheTime milliseconds ago.
+        if (cacheValue == null || "".equals(cacheValue) || "{}".equals(cacheValue)
+                || System.currentTimeMillis() - Hawk.get(cacheKey + ".time", 0L) > cacheTime) {
             return null;
         }
         MyLog.printLog(request, "---------------cacheKey------------------");
@@ -203,6 +205,7 @@ public final class RequestHandler implements IRequestHandler {
         MyLog.printLog(request, "-------cacheValue-------");
         MyLog.printJson(request, cacheValue);
 
+        Hawk.put(cacheKey + ".time", System.currentTimeMillis());
         return Hawk.put(cacheKey, cacheValue);
     }
 }

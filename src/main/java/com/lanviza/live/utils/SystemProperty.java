@@ -239,7 +239,7 @@ public class SystemProperty {
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
-            while (nis.hasMoreElements()) {
+            while (hostIp == null && nis.hasMoreElements()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -433,15 +433,18 @@ public class SystemProperty {
             enabled = true;
         }
         // Wi-Fi is turned on so the wlan0 address file can be read, then returned to its earlier
-        // state; if the read throws, Wi-Fi stays on.
+        // state, also when the read throws.
         wifiManager.setWifiEnabled(true);
         File macFile = new File(fileAddressMac);
         FileInputStream fileInputStream;
         String mac;
-        fileInputStream = new FileInputStream(macFile);
-        mac = crunchifyGetStringFromStream(fileInputStream);
-        fileInputStream.close();
-        wifiManager.setWifiEnabled(enabled);
+        try {
+            fileInputStream = new FileInputStream(macFile);
+            mac = crunchifyGetStringFromStream(fileInputStream);
+            fileInputStream.close();
+        } finally {
+            wifiManager.setWifiEnabled(enabled);
+        }
         return mac;
     }
 
@@ -522,6 +525,7 @@ public class SystemProperty {
             FileReader type_file = new FileReader("/sys/block/mmcblk0/device/type");
             BufferedReader type = new BufferedReader(type_file);
             String curr_type = type.readLine();
+            type.close();
             // A null first line throws here, and the method then returns null.
             Boolean is_sd = curr_type.toLowerCase().contentEquals("mmc");
             // is_sd is never null, so this path is always used, whatever the type line says.
@@ -529,6 +533,7 @@ public class SystemProperty {
             FileReader f_nid = new FileReader(path + "cid");
             BufferedReader b_nid = new BufferedReader(f_nid);
             nid_ = b_nid.readLine();
+            b_nid.close();
             Log.v(SystemProperty.class.getSimpleName(), "nid: " + nid_);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.lanviza.live.utils;
 import android.content.Context;
 
 import java.net.URL;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +35,7 @@ public class TimeUtils {
     public static String timestoDate(long a) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
-        Date date = new Date(a - TimeZone.getDefault().getRawOffset());
+        Date date = new Date(a);
         String times = sdf.format(date);
         ALog.e("TimeUtils", "Time=======" + times);
 
@@ -70,11 +70,12 @@ public class TimeUtils {
         long ld = 0;
         try {
             URL url = null;
-            URLConnection conn = null;
+            HttpURLConnection conn = null;
             url = new URL("http://www.baidu.com");
-            conn = url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             ld = conn.getDate();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             ALog.e("Time==", "当前网络时间异常:" + e.getMessage());

@@ -103,10 +103,11 @@ public class Utils {
 
     public static ArrayList getConnectIp() {
         ArrayList connect = new ArrayList();
+        Process process = null;
         try {
             // The stream is only read after waitFor; large output could fill the pipe buffer and
             // block.
-            Process process = Runtime.getRuntime().exec("ip neigh show");
+            process = Runtime.getRuntime().exec("ip neigh show");
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
@@ -120,6 +121,11 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Destroying the process also closes its streams, and with them the reader's pipe.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return connect;
     }

@@ -79,9 +79,9 @@ public class SysServiceManager {
      * 解绑系统服务
      */
     public void onDestory() {
-        // Unbinding only when the connection reported connected; callBack and context are cleared
-        // afterwards so later results are dropped.
-        if (mServiceConnection != null && isBindService) {
+        // Unbinding whenever a bind was requested, connected or not; callBack and context are
+        // cleared afterwards so later results are dropped.
+        if (mServiceConnection != null) {
             context.unbindService(mServiceConnection);
         }
         context = null;
@@ -112,6 +112,9 @@ public class SysServiceManager {
                 mIPackageManager.installPackage(pkg, pkgName, installCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (callBack != null) {
+                    callBack.onPackageError(-1, e.toString());
+                }
             }
         }
     }
@@ -163,6 +166,10 @@ public class SysServiceManager {
     }
 
     private void bindAndInstall(final String apkPath, final String pkgName) {
+        // A binding still pending or left after a disconnect is let go before it is replaced.
+        if (mServiceConnection != null) {
+            context.unbindService(mServiceConnection);
+        }
         mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -183,6 +190,9 @@ public class SysServiceManager {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onPackageError(-1, e.toString());
+                    }
                 }
             }
 
@@ -219,7 +229,7 @@ public class SysServiceManager {
 
     /**
      * Results from the install service; onPackageError receives -1 when the bind request itself
-     * fails.
+     * or the install call to the service fails.
      */
     public interface SysServiceCallBack {
         /**

@@ -21,6 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import com.qzx.tv.library_http.MyConfig;
 import com.zenlerel.otaservice.IPackageInstallComplete;
 import com.zenlerel.otaservice.IPackageManager;
+import com.zenlerel.sys.aidl.SysServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,18 @@ public class UpdateDialogTest extends LiveTestBase {
         waitFor(() -> !installs.isEmpty());
         assertEquals(apk.getPath() + " com.lanviza.live true", installs.get(0));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void installServiceBindingsAreReleased() {
+        SysServiceManager manager = new SysServiceManager(app);
+        manager.installPackage(apk.getPath(), "com.lanviza.live", null);
+        // A second request before the first bind connects lets the first binding go.
+        manager.installPackage(apk.getPath(), "com.lanviza.live", null);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        // Destroying while the bind is still pending unbinds it too.
+        manager.onDestory();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J20: device id, MAC fallbacks, model and the other device properties. */
 public class SystemPropertyTest extends LiveTestBase {
@@ -47,7 +48,7 @@ public class SystemPropertyTest extends LiveTestBase {
         if (!new File("/sys/block/mmcblk0/device/cid").canRead()) {
             assertEquals(mac, SystemProperty.getDeviceEMC());
         }
-        // From M on, wlan0's file is read with Wi-Fi on; a missing file leaves the placeholder and Wi-Fi on.
+        // From M on, wlan0's file is read with Wi-Fi on; a missing file leaves the placeholder, and Wi-Fi goes back off.
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
@@ -56,7 +57,7 @@ public class SystemPropertyTest extends LiveTestBase {
         if (!wlan) {
             assertEquals("02:00:00:00:00:00", wireless);
         }
-        assertEquals(!wlan, wifi.isWifiEnabled());
+        assertFalse(wifi.isWifiEnabled());
         assertEquals("", SystemProperty.getWifiIP(app));
     }
 

@@ -42,4 +42,10 @@ public class TimeUtilsTest extends LiveTestBase {
         assertEquals(NOON_UTC, TimeUtils.getstrtolong("2024-01-01 20:00:00"));
         assertEquals(0, TimeUtils.getstrtolong("2024/01/01"));
     }
+
+    @Test
+    public void earlyLocalHoursKeepTheLocalDate() {
+        // 02:00 on 1 January in Shanghai is still 31 December in UTC.
+        assertEquals("2024年01月01日", TimeUtils.timestoDate(NOON_UTC - 18 * 3600000L));
+    }
 }
