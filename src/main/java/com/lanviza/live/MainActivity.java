@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         nofo_tx = findViewById(R.id.nofo_tx);
         nofo_out.setVisibility(View.GONE);
 
-        channelsInfo = (RelativeLayout) findViewById(R.id.ll_channels_info);
-        channelNumBottom = (TextView) findViewById(R.id.tv_channel_info_num);
+        channelsInfo = findViewById(R.id.ll_channels_info);
+        channelNumBottom = findViewById(R.id.tv_channel_info_num);
         channelName = findViewById(R.id.tv_channel_info_name);
 
         mainview = findViewById(R.id.mainview);
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (data.getData() != null) {
                         ALog.e("Ip地址返回的数据", data.getData().toString());
                         String province = data.getData().getProvince();
-                        Integer privinceId = (Integer) Config.provinceId().get(province);
+                        Integer privinceId = Config.provinceId().get(province);
                         Config.PROVINCE_ID = privinceId != null ? privinceId : Config.PROVINCE_ID;
                         MyConfig.getInstance().addHeader("provinceId",Config.PROVINCE_ID+"");
                     }
@@ -1966,7 +1966,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            MainActivity activity = (MainActivity) mActivity.get();
+            MainActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
                     case 3: //安装完成

@@ -29,7 +29,6 @@ import com.qzx.tv.launcher.library_toast.ToastUtils;
 import com.qzx.tv.library_http.MyHttp;
 import com.qzx.tv.library_http.body.JsonBody;
 import com.qzx.tv.library_http.listener.HttpCallback;
-import com.qzx.tv.library_http.request.PostRequest;
 
 /**
  * Login screen; after one successful login the istoken flag makes later launches jump straight to
@@ -137,9 +136,9 @@ public class CheckPassActivity extends BaseActivity implements View.OnClickListe
                 Gson gson=new Gson();
                 String json=gson.toJson(learningUserForm);
 
-                ((PostRequest) MyHttp.post(this)
+                MyHttp.post(this)
                         .api(new LearningUserFormApi())
-                        .body(new JsonBody(json)))
+                        .body(new JsonBody(json))
                         .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> result) {

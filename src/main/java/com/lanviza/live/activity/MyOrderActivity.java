@@ -33,7 +33,6 @@ import com.qzx.tv.library_http.MyConfig;
 import com.qzx.tv.library_http.MyHttp;
 import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnHttpListener;
-import com.qzx.tv.library_http.request.GetRequest;
 
 import java.util.List;
 
@@ -121,7 +120,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
         // login dialog.
         MyConfig.getInstance().addHeader("token", APP.token);
         isloading = true;
-        ((GetRequest) MyHttp.get(MyOrderActivity.this).api(new OrdersApi().setCode(pageNo))).request(new HttpCallback<HttpData<List<OrdersApi.Orders>>>(MyOrderActivity.this) {
+        MyHttp.get(MyOrderActivity.this).api(new OrdersApi().setCode(pageNo)).request(new HttpCallback<HttpData<List<OrdersApi.Orders>>>(MyOrderActivity.this) {
 
             @Override
             public void onSucceed(HttpData<List<OrdersApi.Orders>> result) {
@@ -197,7 +196,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
 
     private void getVIP() {
         MyConfig.getInstance().addHeader("token", APP.token);
-        ((GetRequest) MyHttp.get(MyOrderActivity.this).api(new VIPApi())).request(new HttpCallback<HttpData<VIPApi.VIP>>(MyOrderActivity.this) {
+        MyHttp.get(MyOrderActivity.this).api(new VIPApi()).request(new HttpCallback<HttpData<VIPApi.VIP>>(MyOrderActivity.this) {
 
             @Override
             public void onSucceed(HttpData<VIPApi.VIP> result) {
@@ -222,7 +221,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
     private void getUser_2() {
         if (APP.token != null && !"".equals(APP.token)) {
             MyConfig.getInstance().addHeader("token", APP.token);
-            ((GetRequest) MyHttp.get(MyOrderActivity.this).api(new UserApi())).request(new HttpCallback<HttpData<UserApi.User>>(MyOrderActivity.this) {
+            MyHttp.get(MyOrderActivity.this).api(new UserApi()).request(new HttpCallback<HttpData<UserApi.User>>(MyOrderActivity.this) {
 
                 @Override
                 public void onSucceed(HttpData<UserApi.User> result) {

@@ -41,7 +41,6 @@ import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnDownloadListener;
 import com.qzx.tv.library_http.listener.OnHttpListener;
 import com.qzx.tv.library_http.model.HttpMethod;
-import com.qzx.tv.library_http.request.GetRequest;
 import com.qzx.tv.library_permissions.OnPermissionCallback;
 import com.qzx.tv.library_permissions.XXPermissions;
 
@@ -223,7 +222,7 @@ public class SettingActivity extends AppCompatActivity implements OnHttpListener
         ALog.e("MAin", "deviceMacAddress====" + deviceMacAddress);
         String mineIP = APP.mineIP;
         String appVersionName = Utils.getAppVersionName(this);
-        ((GetRequest) MyHttp.get(this).api(new UpdateVersionApi().setUpdateParams(appVersionCode, mineIP, deviceMacAddress))).request(new HttpCallback<HttpData<UpdateVersionApi.Bean>>(this) {
+        MyHttp.get(this).api(new UpdateVersionApi().setUpdateParams(appVersionCode, mineIP, deviceMacAddress)).request(new HttpCallback<HttpData<UpdateVersionApi.Bean>>(this) {
             @Override
             public void onSucceed(HttpData<UpdateVersionApi.Bean> result) {
                 if (result.getCode() == 200) {

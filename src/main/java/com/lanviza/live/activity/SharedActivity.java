@@ -41,7 +41,6 @@ import com.qzx.tv.library_http.MyUtils;
 import com.qzx.tv.library_http.exception.MD5Exception;
 import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnHttpListener;
-import com.qzx.tv.library_http.request.GetRequest;
 import com.qzx.tv.library_permissions.OnPermissionCallback;
 import com.qzx.tv.library_permissions.XXPermissions;
 
@@ -236,7 +235,7 @@ public class SharedActivity extends AppCompatActivity implements View.OnClickLis
 
     private void getapplist(String code) {
         MyConfig.getInstance().addHeader("token", APP.token);
-        ((GetRequest) MyHttp.get(this).api(new StoreBeanApi().setShareCode(code)))
+        MyHttp.get(this).api(new StoreBeanApi().setShareCode(code))
                 .request(new HttpCallback<HttpData<List<StoreBeanApi.DataBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<StoreBeanApi.DataBean>> result) {

@@ -37,8 +37,6 @@ import com.qzx.tv.library_http.MyHttp;
 import com.qzx.tv.library_http.body.JsonBody;
 import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnHttpListener;
-import com.qzx.tv.library_http.request.GetRequest;
-import com.qzx.tv.library_http.request.PostRequest;
 
 import java.util.List;
 
@@ -72,8 +70,7 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
             // login dialog is picked up on the next call.
             MyConfig.getInstance().addHeader("token", APP.token);
             ALog.e("vippay","vippaycode==="+callbackCode);
-            PostRequest postRequest = MyHttp.post(VIPPayActivity.this);
-            postRequest.api(new CheckOrderApi().setCallBackCode(callbackCode))
+            MyHttp.post(VIPPayActivity.this).api(new CheckOrderApi().setCallBackCode(callbackCode))
                     .request(new HttpCallback<HttpData<Integer>>(VIPPayActivity.this) {
                         @Override
                         public void onSucceed(HttpData<Integer> result) {
@@ -205,8 +202,7 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
 
     private void getdata(){
         MyConfig.getInstance().addHeader("token", APP.token);
-        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
-        getRequest
+        MyHttp.get(VIPPayActivity.this)
                 .api(new ProductApi())
                 .request(new HttpCallback<HttpData<List<ProductApi.Product>>>(VIPPayActivity.this) {
                     @Override
@@ -266,8 +262,7 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
             return;
         }
         MyConfig.getInstance().addHeader("token", APP.token);
-        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
-        getRequest
+        MyHttp.get(VIPPayActivity.this)
                 .api(new UserApi())
                 .request(new HttpCallback<HttpData<UserApi.User>>(VIPPayActivity.this) {
                     @Override
@@ -316,8 +311,7 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
     }
     private void getVIP(){
         MyConfig.getInstance().addHeader("token", APP.token);
-        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
-        getRequest
+        MyHttp.get(VIPPayActivity.this)
                 .api(new VIPApi())
                 .request(new HttpCallback<HttpData<VIPApi.VIP>>(VIPPayActivity.this) {
                     @Override
@@ -379,8 +373,7 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
         PayBean payBean=new PayBean(id,type);
         String json=new Gson().toJson(payBean);
         ALog.e("VIPPlayActivity","getplayorder=====================================");
-        PostRequest postRequest = MyHttp.post(VIPPayActivity.this);
-        postRequest.api(new PayOrderApi()).body(new JsonBody(json)).request(new HttpCallback<HttpData<PayOrderApi.PayOrder>>(VIPPayActivity.this) {
+        MyHttp.post(VIPPayActivity.this).api(new PayOrderApi()).body(new JsonBody(json)).request(new HttpCallback<HttpData<PayOrderApi.PayOrder>>(VIPPayActivity.this) {
             @Override
             public void onSucceed(HttpData<PayOrderApi.PayOrder> result) {
                 if(result.getCode()==200){

@@ -229,7 +229,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
      * info.getColletMap() below throws. Only the adding paths create a ColletInfo or a map.
      */
     private void saveinfo(RNavigationBean presenter, boolean isshow, RNavigationPersenter collectPersenter) {
-        ColletInfo info = (ColletInfo) Hawk.get(Config.colletsson);
+        ColletInfo info = Hawk.get(Config.colletsson);
         if (info != null) {
             if (info.getColletMap() != null) {
                 if (isshow) {
@@ -281,7 +281,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
     private void showcollect(boolean isshow) {
         if (isshow) {
             ALog.e("Navigation", "=================-101显示");
-            ColletInfo info = (ColletInfo) Hawk.get(Config.colletsson);
+            ColletInfo info = Hawk.get(Config.colletsson);
             if (info != null && info.getColletMap() != null) {
                 colletmap = info.getColletMap();
                 collectlist = new ArrayList<>(colletmap.values());

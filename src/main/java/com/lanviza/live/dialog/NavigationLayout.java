@@ -151,7 +151,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
             // this flag, so programmatic focus changes here do not trigger reloads. The delayed
             // block sets isshow back to the caller's value.
             isshow=false;
-            ColletInfo info= (ColletInfo) Hawk.get(Config.colletsson);
+            ColletInfo info= Hawk.get(Config.colletsson);
             if (info!=null&&info.getColletMap()!=null){
                 this.colletmap=info.getColletMap();
             }
@@ -421,7 +421,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
      * moves to the end of insertion order.
      */
     private void saveinfo(RNavigationBean bean, boolean isadd,RNavigationPersenter collectPersenter) {
-        ColletInfo info= (ColletInfo) Hawk.get(Config.colletsson);
+        ColletInfo info= Hawk.get(Config.colletsson);
         if(info!=null) {
             if (info.getColletMap() != null) {
                 if(isadd){
@@ -474,7 +474,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
 
         if (isshow) {
             ALog.e("Navigation","=================-101显示");
-            ColletInfo info = (ColletInfo) Hawk.get(Config.colletsson);
+            ColletInfo info = Hawk.get(Config.colletsson);
             if (info != null && info.getColletMap() != null) {
                 this.colletmap = info.getColletMap();
                 collectlist = new ArrayList<>(colletmap.values());
@@ -953,7 +953,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
      * timer. Whatever the map state, one of the two favourites areas ends up visible.
      */
     public void showcollet() {
-        ColletInfo info = (ColletInfo) Hawk.get(Config.colletsson);
+        ColletInfo info = Hawk.get(Config.colletsson);
         navigation_gridview.setVisibility(View.VISIBLE);
         handler.removeCallbacks(dimssrun);
         isshownumber= SharedPreferencesUtil.getBoolean(mContext, Config.bottombeanname[4],false);
@@ -1010,7 +1010,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
         playerid=""+(bean!=null?bean.getId():0);
         if(bean!=null)
             this.playbean=bean;
-        ColletInfo info= (ColletInfo) Hawk.get(Config.colletsson);
+        ColletInfo info= Hawk.get(Config.colletsson);
         navigation_gridview.setVisibility(View.VISIBLE);
         if (info!=null&&info.getColletMap()!=null){
             this.colletmap=info.getColletMap();
@@ -1449,7 +1449,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
         nocollct_out.setVisibility(GONE);
         rnavigation_gridview.setVisibility(View.VISIBLE);
         if (rNavigationBeans != null&&rNavigationBeans.size()>0) {
-            ColletInfo info= (ColletInfo) Hawk.get(Config.colletsson);
+            ColletInfo info= Hawk.get(Config.colletsson);
             if (info!=null&&info.getColletMap()!=null){
                 this.colletmap=info.getColletMap();
             }

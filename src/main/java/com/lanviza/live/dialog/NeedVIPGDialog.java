@@ -38,9 +38,9 @@ public class NeedVIPGDialog extends Dialog implements View.OnClickListener {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
-        TextView logout_tx = (TextView) findViewById(R.id.logout_tx);
-        TextView logout_bttx = (TextView) findViewById(R.id.logout_bttx);
-        TextView login_bttx = (TextView) findViewById(R.id.login_bttx);
+        TextView logout_tx = findViewById(R.id.logout_tx);
+        TextView logout_bttx = findViewById(R.id.logout_bttx);
+        TextView login_bttx = findViewById(R.id.login_bttx);
         logout_tx.setText("需要VIP会员才能查看，是否进行会员充值！");
         logout_bttx.setText("是");
         logout_bttx.setOnClickListener(this);

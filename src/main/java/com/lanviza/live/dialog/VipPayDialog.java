@@ -57,8 +57,8 @@ public class VipPayDialog extends Dialog {
         ((TextView) findViewById(R.id.pay_name)).setText("" + item.getProductSpecName());
         ((TextView) findViewById(R.id.pay_price)).setText("" + item.getPrice());
         // Alipay is set up first so that WeChat, when offered, ends up with the focus.
-        setpaytype((TextView) findViewById(R.id.pay_ali), Config.ALI_PAY, 2);
-        setpaytype((TextView) findViewById(R.id.pay_wechat), Config.WECHAT_PAY, 1);
+        setpaytype(findViewById(R.id.pay_ali), Config.ALI_PAY, 2);
+        setpaytype(findViewById(R.id.pay_wechat), Config.WECHAT_PAY, 1);
     }
 
     private void setpaytype(final TextView view, String content, final int code) {

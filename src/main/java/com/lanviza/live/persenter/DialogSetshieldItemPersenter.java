@@ -34,7 +34,7 @@ public class DialogSetshieldItemPersenter extends Presenter {
     public DialogSetshieldItemPersenter(Context mContext,String beanid) {
         this.mContext = mContext;
         this.beanid=beanid;
-        shieldInfo= (ShieldInfo) Hawk.get(Config.shield);
+        shieldInfo= Hawk.get(Config.shield);
         if(shieldInfo!=null){
             // nmap may be the same map object that ShieldInfo holds. In that case saveinfo changes
             // it a second time after nmap has already been changed.
