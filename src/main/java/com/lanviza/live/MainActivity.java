@@ -367,8 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         Config.STOP_LIVE = (Integer) map.get("enable");
                                         if (Config.STOP_LIVE==1){
                                             mvideoview.release();
-                                            String imgUrl = Config.STOP_IMG;
-                                            RequestBuilder<Drawable> request = Glide.with(MainActivity.this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL);
+                                            RequestBuilder<Drawable> request = Glide.with(MainActivity.this).load(Config.STOP_IMG).diskCacheStrategy(DiskCacheStrategy.ALL);
                                             request.error(getResources().getDrawable(R.drawable.stop_live)).into(stopImage);
                                         }
                                     } catch (JsonProcessingException e) {}

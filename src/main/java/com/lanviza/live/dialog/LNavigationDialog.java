@@ -267,8 +267,7 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
             // not counted. When the items overfill the screen, any earlier padding stays.
             int dh = screenH - rNavigationBeans.size() * height;
             if (dh > 0) {
-                int some = dh / 2;
-                rnavigation_gridview.setPadding(0, some, 0, 0);
+                rnavigation_gridview.setPadding(0, dh / 2, 0, 0);
             }
             // Clearing before addAll means a reload replaces the items instead of adding to them.
             mArrayAdapter.clear();

@@ -406,8 +406,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
      * list itself is not loaded here.
      */
     private void collectview() {
-        String pids=playerid;
-        ALog.e("rnavigation","playerid111======"+pids);
+        ALog.e("rnavigation","playerid111======"+playerid);
         isshownumber= SharedPreferencesUtil.getBoolean(mContext, Config.bottombeanname[4],false);
         collectPersenter.setdata(-1,isshownumber, playerid);
     }
@@ -971,8 +970,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                     nocollct_out.setVisibility(View.GONE);
                     lnavigation_gridview.setVisibility(View.GONE);
                     rnavigation_gridview.setVisibility(View.GONE);
-                    String pids=playerid;
-                    ALog.e("rnavigation","playerid2220======"+pids);
+                    ALog.e("rnavigation","playerid2220======"+playerid);
                     collectPersenter.setdata(-1,isshownumber, playerid);
                     collctAdapter.setItems(collectlist, callback);
                     colletbridgeAdapter.notifyDataSetChanged();
@@ -1034,8 +1032,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                         nocollct_out.setVisibility(View.GONE);
                         lnavigation_gridview.setVisibility(View.GONE);
                         rnavigation_gridview.setVisibility(View.GONE);
-                        String pids=playerid;
-                        ALog.e("rnavigation","playerid2220======"+pids);
+                        ALog.e("rnavigation","playerid2220======"+playerid);
                         collectPersenter.setdata(-1,isshownumber, playerid);
                         collctAdapter.setItems(collectlist, callback);
                         colletbridgeAdapter.notifyDataSetChanged();
@@ -1085,8 +1082,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                     lnavigation_gridview.setVisibility(GONE);
                 }
                 scrollview(lnavigation_gridview,mcposition1);
-                String pids=playerid;
-                ALog.e("rnavigation","playerid3333======"+pids);
+                ALog.e("rnavigation","playerid3333======"+playerid);
                 rnavigationPersenter.setdata(0,isshownumber, playerid);
                 rnavigationPersenter.setcollect(colletmap);
                 if(rNavigationBeanlist!=null&&rNavigationBeanlist.size()>0) {
@@ -1115,8 +1111,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                     lnavigation_gridview.setVisibility(GONE);
                 }
                 scrollview(lnavigation_gridview,mcposition1);
-                String pids=playerid;
-                ALog.e("rnavigation","playerid44444======"+pids);
+                ALog.e("rnavigation","playerid44444======"+playerid);
                 rnavigationPersenter.setdata(0,isshownumber, playerid);
                 rnavigationPersenter.setcollect(colletmap);
                 if(rNavigationBeanlist!=null&&rNavigationBeanlist.size()>0){
@@ -1135,8 +1130,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
             }else{
                 if(mrposition1!=rposition){
                     rposition=mrposition1;
-                    String pids=playerid;
-                    ALog.e("rnavigation","playerid55555======"+pids);
+                    ALog.e("rnavigation","playerid55555======"+playerid);
                 }
                 if(cnavigationlist!=null&&cnavigationlist.size()>0){
                     lnavigation_gridview.setVisibility(VISIBLE);
@@ -1439,8 +1433,7 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
      * marks are current. isshow is set at the end, which makes the panel active after a load.
      */
     private void setrnavigationview(List<RNavigationBean> result) {
-        String pids=playerid;
-        ALog.e("rnavigation","playerid6666======"+pids);
+        ALog.e("rnavigation","playerid6666======"+playerid);
         isshownumber=SharedPreferencesUtil.getBoolean(mContext, Config.bottombeanname[4],false);
         rnavigationPersenter.setdata(0,isshownumber, playerid);
         this.rNavigationBeans = result;

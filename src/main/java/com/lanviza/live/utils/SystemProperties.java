@@ -18,9 +18,8 @@ public class SystemProperties {
             Method method = cls.getMethod("get", new Class[]{String.class, String.class});
             // A null defValue goes to the platform as an empty string, but the catch path still
             // returns null.
-            String value = (String) (method.invoke(cls, new Object[]{new String(key),
-                    defValue == null ? new String() : new String(defValue)}));
-            return value;
+            return (String) method.invoke(cls, new Object[]{new String(key),
+                    defValue == null ? new String() : new String(defValue)});
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

@@ -131,24 +131,21 @@ public class SystemProperty {
      * 获得设备机型标识
      */
     public static String getDeviceMode() {
-        String devicemode = getSystemProperties("ro.product.class");
-        return devicemode;
+        return getSystemProperties("ro.product.class");
     }
 
     /**
      * 获得设备类型标识
      */
     public static String getDeviceType() {
-        String deviceType = getSystemProperties("ro.product.device.type");
-        return deviceType;
+        return getSystemProperties("ro.product.device.type");
     }
 
     /**
      * 获得设备CPU
      */
     public static String getDeviceCPU() {
-        String deviceType = getSystemProperties("ro.product.device");
-        return deviceType;
+        return getSystemProperties("ro.product.device");
     }
 
     public static String getDeviceNumber() {
@@ -166,48 +163,42 @@ public class SystemProperty {
      * 获得设备厂商
      */
     public static String getTerminalFacturer() {
-        String deviceMan = getSystemProperties("ro.product.manufacturer");
-        return deviceMan;
+        return getSystemProperties("ro.product.manufacturer");
     }
 
     /**
      * 获得OS版本
      */
     public static String getOsSystemVersion() {
-        String android_date = getSystemProperties("ro.build.version.incremental");
-        return android_date;
+        return getSystemProperties("ro.build.version.incremental");
     }
 
     /**
      * 获得设备类型标签
      */
     public static String getProvidersTypeTag() {
-        String TypeTag = getSystemProperties("ro.qzx.providersTypeTag");
-        return TypeTag;
+        return getSystemProperties("ro.qzx.providersTypeTag");
     }
 
     /**
      * 获得设备PID
      */
     public static String getPid() {
-        String pid = getSystemProperties("ro.qzx.pId");
-        return pid;
+        return getSystemProperties("ro.qzx.pId");
     }
 
     /**
      * 获得设备类型信息
      */
     public static String getTypeId() {
-        String typeid = getSystemProperties("ro.qzx.typeId");
-        return typeid;
+        return getSystemProperties("ro.qzx.typeId");
     }
 
     /**
      * 获得设备所属供应商信息
      */
     public static String getProvidersTag() {
-        String Tag = getSystemProperties("ro.qzx.providersTag");
-        return Tag;
+        return getSystemProperties("ro.qzx.providersTag");
     }
 
     public static String getWifiIP(Context context) {
@@ -271,8 +262,7 @@ public class SystemProperty {
     }
 
     public static String getOSVersion() {
-        String FirmwareVersion = getSystemProperties("ro.build.version.firmware");
-        return FirmwareVersion;
+        return getSystemProperties("ro.build.version.firmware");
     }
 
     public static boolean getSystemLogDebug() {

@@ -87,7 +87,6 @@ public class TimeUtils {
 
     public static long getlongtolong(Long timesl){
         long date1 = 0;
-        Long times = timesl;
         ALog.e("TIme", "longtolong==timesl==" + timesl);
 
         String times2;
@@ -95,7 +94,7 @@ public class TimeUtils {
             // The format-then-parse round trip drops minutes, seconds and milliseconds, truncating
             // to the local hour.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHH");
-            times2 = simpleDateFormat.format(new Date(times));
+            times2 = simpleDateFormat.format(new Date(timesl));
             ALog.e("TIme", "longtolong==times3==" + times2);
             Date date = simpleDateFormat.parse(times2);
             date1 = date.getTime();
@@ -109,10 +108,9 @@ public class TimeUtils {
 
     public static long getstrtolong(String str){
         long date1 ;
-        String times = str;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = simpleDateFormat.parse(times);
+            Date date = simpleDateFormat.parse(str);
             date1 = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
