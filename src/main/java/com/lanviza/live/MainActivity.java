@@ -1248,13 +1248,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 public void strback(String title) {
                                     ToastUtils.show(title);
                                     if (title.equals("适应屏幕")) {
-                                        livePlayerManager.changeLivePlayerScale(mvideoview, 4);
+                                        livePlayerManager.changeLivePlayerScale(mvideoview, VideoView.SCREEN_SCALE_ORIGINAL);
                                     } else if (title.equals("原始比例")) {
-                                        livePlayerManager.changeLivePlayerScale(mvideoview, 0);
+                                        livePlayerManager.changeLivePlayerScale(mvideoview, VideoView.SCREEN_SCALE_DEFAULT);
                                     } else if (title.equals("4 : 3")) {
-                                        livePlayerManager.changeLivePlayerScale(mvideoview, 2);
+                                        livePlayerManager.changeLivePlayerScale(mvideoview, VideoView.SCREEN_SCALE_4_3);
                                     } else if (title.equals("16 : 9")) {
-                                        livePlayerManager.changeLivePlayerScale(mvideoview, 1);
+                                        livePlayerManager.changeLivePlayerScale(mvideoview, VideoView.SCREEN_SCALE_16_9);
                                     }
                                     if (mvideoview.isPlaying()) {
                                         mvideoview.release();

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.widget.FocusHighlight;
+
 import com.google.gson.Gson;
 import com.lanviza.live.APP;
 import com.lanviza.live.MainActivity;
@@ -46,7 +48,7 @@ public class CheckPassActivity extends BaseActivity implements View.OnClickListe
     }
 
     MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight=new
-            MyFocusHighlightHelper.BrowseItemFocusHighlight(4,
+            MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL,
                     false);
     private void showdata() {
         // When already logged in, the views are never looked up, so onClick and onFocusChange must
@@ -104,15 +106,14 @@ public class CheckPassActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.check_code:
-                // 3 is InputType.TYPE_CLASS_PHONE, so only phone-style numeric entry is offered
-                // once the field is clicked.
-                checkCode.setInputType(3); // 恢复虾米输入法
+                // Only phone-style numeric entry is offered once the field is clicked.
+                checkCode.setInputType(InputType.TYPE_CLASS_PHONE); // 恢复虾米输入法
                 checkCode.requestFocus();
                 final InputMethodManager imm1 = (InputMethodManager) checkNumber.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm1.showSoftInput(checkCode, 0);
                 break;
             case R.id.check_number:
-                checkNumber.setInputType(3); // 恢复虾米输入法
+                checkNumber.setInputType(InputType.TYPE_CLASS_PHONE); // 恢复虾米输入法
                 checkNumber.requestFocus();
                 final InputMethodManager imm2 = (InputMethodManager) checkNumber.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm2.showSoftInput(checkNumber, 0);

@@ -280,11 +280,10 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (requestCode == 195 && resultCode == -1) {
+        if (requestCode == 195 && resultCode == RESULT_OK) {
             //充值完成刷新资源
             getdata();
-        } else if (resultCode == 0 && (requestCode == 195 || requestCode == 196)) {
+        } else if (resultCode == RESULT_CANCELED && (requestCode == 195 || requestCode == 196)) {
             //权限不够 开通VIP
             finish();
         }

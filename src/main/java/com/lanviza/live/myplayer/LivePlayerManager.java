@@ -19,7 +19,8 @@ public class LivePlayerManager {
     /**
      * Scale per label of Config.screenstr, the same values MainActivity applies for them.
      */
-    private static final int[] SCREEN_SCALES = {4, 0, 2, 1};
+    private static final int[] SCREEN_SCALES = {VideoView.SCREEN_SCALE_ORIGINAL, VideoView.SCREEN_SCALE_DEFAULT,
+            VideoView.SCREEN_SCALE_4_3, VideoView.SCREEN_SCALE_16_9};
 
     public void init(VideoView videoView) {
         ApiConfig config = ApiConfig.get();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.lanviza.live.R;
@@ -20,7 +21,7 @@ import com.lanviza.live.widget.MyFocusHighlightHelper;
  * oldselectimg and oldpresenter_itemtitle hold the row shown as selected.
  */
 public class DownChildGridItemPersenter extends Presenter {
-    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight=new MyFocusHighlightHelper.BrowseItemFocusHighlight(4,false);
+    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight=new MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL,false);
     Context mContext;
     ImageView oldselectimg;
     TextView oldpresenter_itemtitle;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.lanviza.live.R;
@@ -20,7 +21,7 @@ import com.orhanobut.hawk.Hawk;
  * first entry of Config.screenstr when nothing is stored.
  */
 public class DownCreenItemPersenter extends Presenter {
-    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight = new MyFocusHighlightHelper.BrowseItemFocusHighlight(4, false);
+    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight = new MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL, false);
     Context mContext;
     TextView oldpresenter_itemtitle;
     ImageView oldselectimg;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.lanviza.live.R;
@@ -19,7 +20,7 @@ public class DownGridItemPersenter extends Presenter {
     Context mContext;
     TextView oldView;
     InputClickBack back;
-    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight=new MyFocusHighlightHelper.BrowseItemFocusHighlight(4,false);
+    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight=new MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL,false);
     public DownGridItemPersenter(Context mContext,InputClickBack back) {
         this.mContext = mContext;
         this.back=back;

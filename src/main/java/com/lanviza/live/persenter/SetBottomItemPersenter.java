@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.lanviza.live.R;
@@ -29,7 +30,7 @@ public class SetBottomItemPersenter extends Presenter {
      * Zoom highlight shared by all rows and applied when focus changes.
      */
     MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight = new MyFocusHighlightHelper.BrowseItemFocusHighlight(
-            4, false);
+            FocusHighlight.ZOOM_FACTOR_XSMALL, false);
 
     public SetBottomItemPersenter(Context context, int width, View.OnClickListener listener) {
         mContext = context;

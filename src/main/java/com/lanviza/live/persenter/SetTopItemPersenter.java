@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.lanviza.live.R;
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class SetTopItemPersenter extends Presenter {
     Context mContext;
-    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight = new MyFocusHighlightHelper.BrowseItemFocusHighlight(4, false);
+    MyFocusHighlightHelper.BrowseItemFocusHighlight mBrowseItemFocusHighlight = new MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL, false);
     TextView oldtextview;
     int lawidth;
     List<NavigationBean> lnavigationlist;

@@ -2,6 +2,8 @@ package com.lanviza.live.widget;
 
 import android.view.View;
 
+import androidx.leanback.widget.FocusHighlight;
+
 /**
  * Focus zoom for plain views, usable outside an ItemBridgeAdapter.
  */
@@ -17,7 +19,7 @@ public class MyFocusHighlightHelper {
         private final float scale;
 
         public BrowseItemFocusHighlight(int zoomIndex, boolean useDimmer) {
-            scale = zoomIndex == 0 ? 1f : 1.1f;
+            scale = zoomIndex == FocusHighlight.ZOOM_FACTOR_NONE ? 1f : 1.1f;
         }
 
         public void onItemFocused(View view, boolean hasFocus) {

@@ -5,13 +5,14 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.leanback.widget.FocusHighlight;
 
 /**
  * Focusable, clickable ConstraintLayout that zooms while focused.
  */
 public class ScaleConstraintLayout extends ConstraintLayout {
     private final MyFocusHighlightHelper.BrowseItemFocusHighlight focusHighlight =
-            new MyFocusHighlightHelper.BrowseItemFocusHighlight(4, false);
+            new MyFocusHighlightHelper.BrowseItemFocusHighlight(FocusHighlight.ZOOM_FACTOR_XSMALL, false);
 
     public ScaleConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
