@@ -259,12 +259,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private NetWorkSpeedUtils netWorkSpeedUtils;
 
-    private void saveinfo(String iiid) {
+    private void saveinfo(String id) {
         ColletInfo mcolletBean = Hawk.get(Config.colletsson);
         if (mcolletBean != null) {
             LinkedHashMap<String, RNavigationBean> colletmap = mcolletBean.getColletMap();
             if (colletmap != null) {
-                colletmap.remove("" + iiid);
+                colletmap.remove("" + id);
                 ToastUtils.show("取消收藏成功！");
             }
         }

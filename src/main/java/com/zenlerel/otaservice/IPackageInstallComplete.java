@@ -43,33 +43,33 @@ public interface IPackageInstallComplete extends IInterface{
             return new com.zenlerel.otaservice.IPackageInstallComplete.Stub.Proxy(obj);
         }
         @Override
-        public boolean onTransact(int arg0, Parcel arg1, Parcel arg2, int arg3)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             // The argument order read here must match the write order in Proxy.onInstallComplete
             // exactly, or values land in the wrong parameters.
-            switch(arg0){
+            switch(code){
                 case INTERFACE_TRANSACTION:{
-                    arg2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return(true);
                 }
                 case TRANSACTION_onInstallComplete: {
                     // Rejects parcels whose interface token is not this descriptor, so a binder
                     // bound under another interface cannot invoke this callback.
-                    arg1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     int _arg0;
-                    _arg0 = arg1.readInt();
+                    _arg0 = data.readInt();
                     String _arg1;
-                    _arg1 = arg1.readString();
+                    _arg1 = data.readString();
                     String _arg2;
-                    _arg2 = arg1.readString();
+                    _arg2 = data.readString();
                     this.onInstallComplete(_arg0,_arg1,_arg2);
-                    arg2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
             }
             // Unknown codes go to Binder's default handling, which returns false for codes it does
             // not know.
-            return super.onTransact(arg0, arg1, arg2, arg3);
+            return super.onTransact(code, data, reply, flags);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
         // login dialog.
         MyConfig.getInstance().addHeader("token", APP.token);
         isloading = true;
-        MyHttp.get(MyOrderActivity.this).api(new OrdersApi().setCode(pageNo)).request(new HttpCallback<HttpData<List<OrdersApi.Orders>>>(MyOrderActivity.this) {
+        MyHttp.get(MyOrderActivity.this).api(new OrdersApi().setPageNo(pageNo)).request(new HttpCallback<HttpData<List<OrdersApi.Orders>>>(MyOrderActivity.this) {
 
             @Override
             public void onSucceed(HttpData<List<OrdersApi.Orders>> result) {

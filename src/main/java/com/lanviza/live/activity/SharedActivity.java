@@ -341,7 +341,7 @@ public class SharedActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void bindTag(BaseDownloadTask task, String position) {
+            public void bindTag(BaseDownloadTask task, String tag) {
                 ALog.e("Down", "bindTagtask=====" + task.getEtag());
             }
         });

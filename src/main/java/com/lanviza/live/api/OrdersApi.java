@@ -11,7 +11,7 @@ public class OrdersApi implements IRequestApi {
         return "api/orders";
     }
 
-    public OrdersApi setCode(int pageNo) {
+    public OrdersApi setPageNo(int pageNo) {
         this.pageNo = pageNo;
         return this;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Callback from navigation dialogs reporting the selected item and its position context.
  */
 public interface NavigationBack {
-    public void clickback(boolean vip, int from, int pos, int firstpos, int second, int select, boolean fromxx, RNavigationBean item, List<RNavigationBean> list);
+    public void clickback(boolean iscollect, int lposition, int cposition, int rposition, int collectposition, int collettype, boolean cisshow, RNavigationBean item, List<RNavigationBean> list);
 
     public void onclick();
 

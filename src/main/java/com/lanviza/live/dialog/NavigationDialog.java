@@ -151,16 +151,16 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                         // The position was captured when the row was bound, so it indexes whatever
                         // collectlist held at that time. This listener reads the current
                         // collectlist, which saveinfo replaces on every toggle.
-                        RNavigationBean presenter = collectlist.get(collectsPosition);
+                        RNavigationBean bean = collectlist.get(collectsPosition);
                         // Favourites are keyed by the bean id turned into a string. The same key
                         // is used when adding, removing and checking, so an item can never be
                         // stored twice.
-                        if (colletmap != null && colletmap.get("" + presenter.getId()) != null) {
+                        if (colletmap != null && colletmap.get("" + bean.getId()) != null) {
                             //收藏过了，需要取消收藏
-                            saveinfo(presenter, false, collectPersenter);
+                            saveinfo(bean, false, collectPersenter);
                         } else {
                             //保存的
-                            saveinfo(presenter, true, collectPersenter);
+                            saveinfo(bean, true, collectPersenter);
                         }
                         //更新数据
                         collctAdapter.setItems(collectlist, callback);
@@ -175,20 +175,20 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                 holder.itemView.findViewById(R.id.navigation_itemlayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RNavigationBean presenter = collectlist.get(collectsPosition);
+                        RNavigationBean bean = collectlist.get(collectsPosition);
                         // The saved column positions come from the bean itself, captured when it
                         // was favourited, and not from the dialog's current focus. Reopening the
                         // dialog then restores the place where the favourite was originally found.
-                        Hawk.put(Config.lposition, presenter.getLposition());
-                        Hawk.put(Config.cposition, presenter.getCposition());
-                        Hawk.put(Config.rposition, presenter.getRposition());
+                        Hawk.put(Config.lposition, bean.getLposition());
+                        Hawk.put(Config.cposition, bean.getCposition());
+                        Hawk.put(Config.rposition, bean.getRposition());
                         Hawk.put(Config.cisshow, lnavigation_gridview.getVisibility() == View.VISIBLE);
-                        Hawk.put(Config.playerbean, presenter);
+                        Hawk.put(Config.playerbean, bean);
                         // The seventh argument, 1, marks the selection as coming from the
                         // favourites list, and the first argument, true, says the same thing. The
                         // row index and the whole favourites list go back to the caller, so
                         // playback can move through favourites in order.
-                        navigationBack.clickback(true, presenter.getLposition(), presenter.getCposition(), presenter.getRposition(), collectsPosition, 1, lnavigation_gridview.getVisibility() == View.VISIBLE, presenter, collectlist);
+                        navigationBack.clickback(true, bean.getLposition(), bean.getCposition(), bean.getRposition(), collectsPosition, 1, lnavigation_gridview.getVisibility() == View.VISIBLE, bean, collectlist);
 
                     }
                 });
@@ -225,37 +225,37 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
 
     /**
      * This toggles one favourite in the ColletInfo stored under Config.colletsson and writes it
-     * back. When isshow is false and nothing is stored yet, info stays null and
+     * back. When isadd is false and nothing is stored yet, info stays null and
      * info.getColletMap() below throws. Only the adding paths create a ColletInfo or a map.
      */
-    private void saveinfo(RNavigationBean presenter, boolean isshow, RNavigationPersenter collectPersenter) {
+    private void saveinfo(RNavigationBean bean, boolean isadd, RNavigationPersenter collectPersenter) {
         ColletInfo info = Hawk.get(Config.colletsson);
         if (info != null) {
             if (info.getColletMap() != null) {
-                if (isshow) {
+                if (isadd) {
                     // Removing the entry before putting it back moves a re-added favourite to the
                     // end of the LinkedHashMap's insertion order. A plain put on an existing key
                     // would keep its old place.
-                    info.getColletMap().remove("" + presenter.getId());
-                    info.getColletMap().put("" + presenter.getId(), presenter);
+                    info.getColletMap().remove("" + bean.getId());
+                    info.getColletMap().put("" + bean.getId(), bean);
                     ToastUtils.show("收藏成功！");
                 } else {
-                    info.getColletMap().remove("" + presenter.getId());
+                    info.getColletMap().remove("" + bean.getId());
                     ToastUtils.show("取消收藏成功！");
                 }
             } else {
-                if (isshow) {
+                if (isadd) {
                     LinkedHashMap<String, RNavigationBean> map = new LinkedHashMap<>();
-                    map.put("" + presenter.getId(), presenter);
+                    map.put("" + bean.getId(), bean);
                     info.setColletMap(map);
                     ToastUtils.show("收藏成功！");
                 }
             }
         } else {
-            if (isshow) {
+            if (isadd) {
                 info = new ColletInfo();
                 LinkedHashMap<String, RNavigationBean> map = new LinkedHashMap<>();
-                map.put("" + presenter.getId(), presenter);
+                map.put("" + bean.getId(), bean);
                 info.setColletMap(map);
                 ToastUtils.show("收藏成功！");
             }
@@ -537,9 +537,9 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
             // example, with a real height of 1080 px, 3 rows and 70 dp equal to 105 px, the top
             // padding is (1080 - 315) / 2, which is 382 px. If the rows overflow the screen, no
             // padding is added.
-            int leftpadding = h - FontDisplayUtil.dip2px(mContext, 70) * navigations.size();
-            if (leftpadding > 0)
-                navigation_gridview.setPadding(0, leftpadding / 2, 0, 0);
+            int freeheight = h - FontDisplayUtil.dip2px(mContext, 70) * navigations.size();
+            if (freeheight > 0)
+                navigation_gridview.setPadding(0, freeheight / 2, 0, 0);
             navigationAdapter.setItems(navigations, callback);
             bridgeAdapter.notifyDataSetChanged();
             ALog.e("Dialog", "===============initdata================"+dlposition);
@@ -635,10 +635,10 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                                     // The same rule as the first column applies here. This reloads
                                     // the third column unless the user has returned to the row
                                     // that is already loaded (same index and last requested id).
-                                    NavigationBean navigationBean2 = NavigationDialog.this.cnavigationlist.get(cpositions);
-                                    if (!isfrist || cposition != cpositions || rcodeid != navigationBean2.getId()) {
+                                    NavigationBean navigationBean = NavigationDialog.this.cnavigationlist.get(cpositions);
+                                    if (!isfrist || cposition != cpositions || rcodeid != navigationBean.getId()) {
                                         ALog.e("Dialog", "===============initdata=============第三栏===");
-                                        getrnavigationdata(navigationBean2.getId());
+                                        getrnavigationdata(navigationBean.getId());
                                     }
                                     cposition = cpositions;
                                 } else {
@@ -726,25 +726,25 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                         viewHolder.itemView.findViewById(R.id.navigation_itemlayout).setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                RNavigationBean presenter = NavigationDialog.this.rNavigationBeans.get(rPositions);
+                                RNavigationBean bean = NavigationDialog.this.rNavigationBeans.get(rPositions);
                                 // The bean records where it was found, so choosing it later from
                                 // favourites can restore the same three column positions.
-                                presenter.setLposition(lposition);
-                                presenter.setCposition(cposition);
-                                presenter.setRposition(rPositions);
+                                bean.setLposition(lposition);
+                                bean.setCposition(cposition);
+                                bean.setRposition(rPositions);
                                 // lnavigationlist is indexed with lposition, which is the index in
                                 // the first column's list (this.navigations). That is the same
                                 // list only when setinitdata was given lnavigationlist, as
                                 // onCreate does.
-                                presenter.setLbeanid(lnavigationlist.get(lposition).getId());
-                                if (colletmap != null && colletmap.get("" + presenter.getId()) != null) {
+                                bean.setLbeanid(lnavigationlist.get(lposition).getId());
+                                if (colletmap != null && colletmap.get("" + bean.getId()) != null) {
                                     //收藏过了，需要取消收藏
-                                    saveinfo(presenter, false, rnavigationPersenter);
+                                    saveinfo(bean, false, rnavigationPersenter);
                                     viewHolder.itemView.findViewById(R.id.collectimg).setVisibility(View.GONE);
 
                                 } else {
                                     viewHolder.itemView.findViewById(R.id.collectimg).setVisibility(View.VISIBLE);
-                                    saveinfo(presenter, true, rnavigationPersenter);
+                                    saveinfo(bean, true, rnavigationPersenter);
                                 }
 
                                 // Returning true consumes the long press, so no click follows it.
@@ -758,15 +758,15 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                                 Hawk.put(Config.cposition, cposition);
                                 Hawk.put(Config.rposition, rPositions);
                                 Hawk.put(Config.cisshow, lnavigation_gridview.getVisibility() == View.VISIBLE);
-                                RNavigationBean presenter = NavigationDialog.this.rNavigationBeans.get(rPositions);
-                                presenter.setLbeanid(lnavigationlist.get(lposition).getId());
-                                Hawk.put(Config.playerbean, presenter);
+                                RNavigationBean bean = NavigationDialog.this.rNavigationBeans.get(rPositions);
+                                bean.setLbeanid(lnavigationlist.get(lposition).getId());
+                                Hawk.put(Config.playerbean, bean);
                                 // The full third-column list is stored along with the chosen bean,
                                 // so the player side can step through neighbouring items.
                                 Hawk.put(Config.rnavigationlist, NavigationDialog.this.rNavigationBeans);
 
 //                                        自定义一个回调接口表示选择的播放地址
-                                navigationBack.clickback(false, lposition, cposition, rPositions, 0, 0, lnavigation_gridview.getVisibility() == View.VISIBLE, presenter, NavigationDialog.this.rNavigationBeans);
+                                navigationBack.clickback(false, lposition, cposition, rPositions, 0, 0, lnavigation_gridview.getVisibility() == View.VISIBLE, bean, NavigationDialog.this.rNavigationBeans);
                             }
                         });
 

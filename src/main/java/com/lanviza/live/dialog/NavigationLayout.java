@@ -1256,8 +1256,8 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
      * the scroll to cposition waits 50 ms for the adapter to bind. With dlposition 1 or isfrist,
      * it goes straight to index 0.
      */
-    private void setlinitdata(List<NavigationBean> lnavignumberationlist) {
-        this.cnavigationlist = lnavignumberationlist;
+    private void setlinitdata(List<NavigationBean> list) {
+        this.cnavigationlist = list;
         rnavigation_gridview.setVisibility(View.GONE);
         if (cnavigationlist != null&&cnavigationlist.size()>0) {
             lnavigation_gridview.setVisibility(VISIBLE);

@@ -109,6 +109,6 @@ public class DownloadManager {
 
         void complete(BaseDownloadTask task) throws FileNotFoundException, MD5Exception;
 
-        void bindTag(BaseDownloadTask task, String position);
+        void bindTag(BaseDownloadTask task, String tag);
     }
 }

@@ -132,30 +132,30 @@ public class DialogSetshieldItemPersenter extends Presenter {
     }
 
     /**
-     * Saves the shield state for id. With key true the entry is put; with false it is removed. A
+     * Saves the shield state for id. With shielded true the entry is put; with false it is removed. A
      * ShieldInfo or map is created only when adding. The whole object is then written to Hawk,
      * even when nothing was changed.
      */
-    private void saveinfo(String id, Boolean key) {
+    private void saveinfo(String id, Boolean shielded) {
         if(shieldInfo != null) {
             if(shieldInfo.getShieldMap() != null) {
                 shieldInfo.getShieldMap().remove("" + id);
-                if(key) {
-                    shieldInfo.getShieldMap().put("" + id, key);
+                if(shielded) {
+                    shieldInfo.getShieldMap().put("" + id, shielded);
                 }
             } else {
-                if(key) {
-                    HashMap<String, Boolean> k1 = new HashMap<>();
-                    k1.put("" + id, key);
-                    shieldInfo.setShieldMap(k1);
+                if(shielded) {
+                    HashMap<String, Boolean> shieldMap = new HashMap<>();
+                    shieldMap.put("" + id, shielded);
+                    shieldInfo.setShieldMap(shieldMap);
                 }
             }
         } else {
-            if(key) {
+            if(shielded) {
                 shieldInfo = new ShieldInfo();
-                HashMap<String, Boolean> k1 = new HashMap<>();
-                k1.put("" + id, key);
-                shieldInfo.setShieldMap(k1);
+                HashMap<String, Boolean> shieldMap = new HashMap<>();
+                shieldMap.put("" + id, shielded);
+                shieldInfo.setShieldMap(shieldMap);
             }
         }
         Hawk.put(Config.shield,shieldInfo);

@@ -32,10 +32,10 @@ public class TimeUtils {
 
     }
 
-    public static String timestoDate(long a) {
+    public static String timestoDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
-        Date date = new Date(a);
+        Date date = new Date(millis);
         String times = sdf.format(date);
         ALog.e("TimeUtils", "Time=======" + times);
 
@@ -43,9 +43,9 @@ public class TimeUtils {
 
     }
 
-    public static String timestoDate1(long a) {
+    public static String timestoDate1(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(a);
+        Date date = new Date(millis);
         String times = sdf.format(date);
         ALog.e("TimeUtils", "Time=======" + times + ";");
 
@@ -53,12 +53,12 @@ public class TimeUtils {
 
     }
 
-    public static String timestoDate2(long a) {
+    public static String timestoDate2(long millis) {
         // Adding the raw offset before toGMTString makes the GMT text show local wall time.
-        Date date = new Date(a + TimeZone.getDefault().getRawOffset());
-        String stringaaa = date.toGMTString();
-        ALog.e("TimeUtils", "Time==00000=====" + stringaaa);
-        return stringaaa;
+        Date date = new Date(millis + TimeZone.getDefault().getRawOffset());
+        String gmtText = date.toGMTString();
+        ALog.e("TimeUtils", "Time==00000=====" + gmtText);
+        return gmtText;
 
     }
 

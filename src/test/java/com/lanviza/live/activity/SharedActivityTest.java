@@ -131,7 +131,7 @@ public class SharedActivityTest extends LiveTestBase {
                 seen.add("end");
             }
 
-            public void bindTag(BaseDownloadTask task, String position) {
+            public void bindTag(BaseDownloadTask task, String tag) {
             }
         });
         // Download callbacks come in batches on a short main-looper timer.

@@ -48,7 +48,7 @@ public class NavigationDialogTest extends PlayerTestBase {
     final List<String> backs = new ArrayList<>();
     final NavigationBack back = new NavigationBack() {
         @Override
-        public void clickback(boolean vip, int from, int pos, int firstpos, int second, int select, boolean fromxx, RNavigationBean item, List<RNavigationBean> list) {
+        public void clickback(boolean iscollect, int lposition, int cposition, int rposition, int collectposition, int collettype, boolean cisshow, RNavigationBean item, List<RNavigationBean> list) {
             backs.add(item.getTitle() + "/" + list.size());
         }
 
