@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the demo screen's two tiles. */
+/** The demo screen's two tiles. */
 public class DemoActivityTest extends LiveTestBase {
 
     @Test

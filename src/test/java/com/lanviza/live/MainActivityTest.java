@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The player screen: start-up (J2), changing channel (J3), source fallback (J4), TVBus sources (J5). */
+/** The player screen: start-up, changing channel, source fallback, TVBus sources. */
 public class MainActivityTest extends LiveTestBase {
     /** What the platform player does per URL; any other URL plays for an hour. */
     private final Map<DataSource, MediaInfo> media = new HashMap<>();
@@ -107,7 +107,7 @@ public class MainActivityTest extends LiveTestBase {
         advance(2000);
     }
 
-    // J2
+    // Start-up
     @Test
     public void startUpPlaysFirstChannelAndLoadsAccount() throws Exception {
         String token = login("vip", "vip123");
@@ -164,7 +164,7 @@ public class MainActivityTest extends LiveTestBase {
         launch("103-a");
     }
 
-    // J3
+    // Changing channel
     @Test
     public void upAndDownMoveThroughSubgroupsAndGroupsAndWrap() {
         MainActivity a = launch("101-a");
@@ -244,7 +244,7 @@ public class MainActivityTest extends LiveTestBase {
         assertEquals(live("102-a"), field(video(a), "mUrl"));
     }
 
-    // J4
+    // Source fallback
     @Test
     public void longBufferingMovesToNextSourceAndShowsSpeed() {
         MainActivity a = launch("101-a");
@@ -332,7 +332,7 @@ public class MainActivityTest extends LiveTestBase {
         assertEquals(Arrays.asList("102-a.m3u8 0", "102-a.m3u8 1", "102-a.m3u8 2", "102-b.m3u8 0"), tries);
     }
 
-    // J5
+    // TVBus sources
     @Test
     public void tvbusSourcePlaysTheUrlTheEngineReports() {
         MainActivity a = launch("101-a");

@@ -149,8 +149,8 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
                     userback_out.setVisibility(View.GONE);
                 }
             }
-        });;
-        loginbt.setOnClickListener(this);;
+        });
+        loginbt.setOnClickListener(this);
 
         // When APP.user is set, the login prompt is replaced by the user's name and a
         // round-cropped avatar.
@@ -216,7 +216,7 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                ALog.e("MainActivity", " tester sl.toString()=ipadress=" + "00" + "=" + "000000" + "=" + "系统时间" + "00" + "=" + "11" + "=" + ":" + e.getMessage());
+                ALog.e("MainActivity", " tester sl.toString()=ipadress=00=000000=系统时间00=11=:" + e.getMessage());
 
                 // Shows the exception message to the user; a null message is displayed as "null".
                 ToastUtils.show("" + e.getMessage());
@@ -269,7 +269,7 @@ public class LNavigationDialog extends Dialog implements OnHttpListener, View.On
             if (dh > 0) {
                 rnavigation_gridview.setPadding(0, dh / 2, 0, 0);
             }
-            // Clearing before addAll means a reload replaces the items instead of adding to them.
+            // Each call sets a new adapter, so a reload replaces the items instead of adding to them.
             mArrayAdapter.clear();
             mArrayAdapter.addAll(0, rNavigationBeans);
 

@@ -188,7 +188,7 @@ public class LoginDialog extends Dialog implements OnHttpListener {
                     public void onFail(Exception e) {
                         super.onFail(e);
                         show(false);
-                        ALog.e("MainActivity", " devuser sl.toString()" + "=ipadress=" + "00" + "=" + "000000" + "=" + "系统时间" + "00" + "=" + "11" + "=:" + e.getMessage());
+                        ALog.e("MainActivity", " devuser sl.toString()=ipadress=00=000000=系统时间00=11=:" + e.getMessage());
                         ToastUtils.show(e.getMessage() + "");
                     }
 

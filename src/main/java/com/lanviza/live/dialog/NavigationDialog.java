@@ -184,7 +184,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener, On
                         Hawk.put(Config.rposition, bean.getRposition());
                         Hawk.put(Config.cisshow, lnavigation_gridview.getVisibility() == View.VISIBLE);
                         Hawk.put(Config.playerbean, bean);
-                        // The seventh argument, 1, marks the selection as coming from the
+                        // The sixth argument, 1, marks the selection as coming from the
                         // favourites list, and the first argument, true, says the same thing. The
                         // row index and the whole favourites list go back to the caller, so
                         // playback can move through favourites in order.

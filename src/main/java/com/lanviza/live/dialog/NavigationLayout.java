@@ -798,8 +798,8 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                                             }
                                         }
                                     }
-                                    // During a first open with a visible second column, the right
-                                    // column stays hidden until a second-column item loads it.
+                                    // Once a key was pressed in the panel (isfrist) and the second column
+                                    // shows, the right column stays hidden until a second-column item loads it.
                                     if(isfrist&&lnavigation_gridview.getVisibility()==VISIBLE){
                                         rnavigation_gridview.setVisibility(GONE);
                                     }
@@ -1225,8 +1225,8 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                                     rnavigation_gridview.setVisibility(VISIBLE);
                                     if(cnavigationlist!=null&&cpositions<cnavigationlist.size()) {
                                         NavigationBean bean = cnavigationlist.get(cpositions);
-                                        // The right column is loaded again when this is not a
-                                        // first open, when the index changed, or when the last
+                                        // The right column is loaded again before any key in the
+                                        // panel (isfrist false), when the index changed, or when the last
                                         // requested code (rcodeid) differs from this item's id.
                                         if (!isfrist || cposition != cpositions || rcodeid != bean.getId()) {
                                             ALog.e("Dialog", "===============initdata=============第三栏===");

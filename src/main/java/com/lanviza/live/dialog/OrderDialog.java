@@ -54,7 +54,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
             dialogorder_name.setText(orders.getProductName() + orders.getProductSpecName());
             dialogorder_price.setText(orders.getPayMoney() + "元");
             // Appending an empty string makes null fields show as the text "null" instead of
-            // failing.
+            // an empty field.
             dialogorder_paytype.setText(orders.getPayTypeName() + "");
             dialogorder_no.setText(orders.getOutTradeNo() + "");
             dialogorder_state.setText(orders.getOrderStatusName() + "");

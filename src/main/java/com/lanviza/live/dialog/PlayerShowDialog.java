@@ -98,7 +98,7 @@ public class PlayerShowDialog extends Dialog {
                 colletmap = colletInfo.getColletMap();
             }
         }
-        // Starts the 5-second auto-dismiss timer; onKeyDown restarts it, so the dialog stays open
+        // Starts the 5-second auto-dismiss timer; dispatchKeyEvent restarts it, so the dialog stays open
         // only while keys keep arriving.
         handler.removeCallbacks(dimssrun);
         handler.postDelayed(dimssrun, 5000);

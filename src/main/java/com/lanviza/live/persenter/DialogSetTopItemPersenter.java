@@ -87,8 +87,8 @@ public class DialogSetTopItemPersenter extends Presenter {
                 oldview.setTextColor(mContext.getResources().getColor(R.color.huicc));
                 selector=""+item;
                 // The province title stores its choice as a request header built from the
-                // Config.provinceId() lookup. If the item has no entry there, the header value
-                // becomes "null". Every other title persists the choice in Hawk under the title
+                // Config.provinceId() lookup. An item with no entry there fails unboxing into
+                // Config.PROVINCE_ID before the header is set. Every other title persists the choice in Hawk under the title
                 // itself.
                 if("省份设置".equals(title)){
                     // Also kept as the current province, which the dialog marks next time.

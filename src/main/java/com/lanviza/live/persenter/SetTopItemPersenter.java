@@ -70,7 +70,7 @@ public class SetTopItemPersenter extends Presenter {
             // bean.dra is the unfocused icon and bean.draor the focused one; bind always starts
             // from the unfocused state.
             itemimg.setImageDrawable(mContext.getResources().getDrawable(bean.dra));
-            // The listener is replaced on each bind, so the lambda captures the current bean's
+            // The listener is replaced on each bind, so the anonymous listener captures the current bean's
             // drawables and never a previous item's.
             layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the VIP open screen shows its layout. */
+/** The VIP open screen shows its layout. */
 public class VIPOpenActivityTest extends LiveTestBase {
 
     @Test

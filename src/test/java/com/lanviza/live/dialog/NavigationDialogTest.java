@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the older navigation dialogs, shown from an activity with the player's arguments. */
+/** The older navigation dialogs, shown from an activity with the player's arguments. */
 public class NavigationDialogTest extends PlayerTestBase {
     final List<String> backs = new ArrayList<>();
     final NavigationBack back = new NavigationBack() {

@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J20: device id, MAC fallbacks, model and the other device properties. */
+/** Device id, MAC fallbacks, model and the other device properties. */
 public class SystemPropertyTest extends LiveTestBase {
 
     /** The MAC in the order the code reads it: eth0's address, else the eMMC cid, else 02:00:00:00:00:00. */

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: durations and dates, in a zone 8 hours east of UTC. */
+/** Durations and dates, in a zone 8 hours east of UTC. */
 public class TimeUtilsTest extends LiveTestBase {
     static final long NOON_UTC = 1704110400000L; // 2024-01-01 12:00:00 UTC, 20:00 in Shanghai
     TimeZone zone;

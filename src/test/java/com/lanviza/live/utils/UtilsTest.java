@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J20: list splitting. */
+/** List splitting. */
 public class UtilsTest extends LiveTestBase {
     final List<Integer> seven = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6));
 
