@@ -33,6 +33,7 @@ import com.qzx.tv.library_http.MyConfig;
 import com.qzx.tv.library_http.MyHttp;
 import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnHttpListener;
+import com.qzx.tv.library_http.request.GetRequest;
 
 import java.util.List;
 
@@ -196,7 +197,7 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
 
     private void getVIP() {
         MyConfig.getInstance().addHeader("token", APP.token);
-        MyHttp.get(MyOrderActivity.this).api(new VIPApi()).request(new HttpCallback<HttpData<VIPApi.VIP>>(MyOrderActivity.this) {
+        ((GetRequest) MyHttp.get(MyOrderActivity.this).api(new VIPApi())).request(new HttpCallback<HttpData<VIPApi.VIP>>(MyOrderActivity.this) {
 
             @Override
             public void onSucceed(HttpData<VIPApi.VIP> result) {
@@ -280,10 +281,11 @@ public class MyOrderActivity extends AppCompatActivity implements OnHttpListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 195 && resultCode == RESULT_OK) {
+        // -1 is RESULT_OK and 0 is RESULT_CANCELED.
+        if (requestCode == 195 && resultCode == -1) {
             //充值完成刷新资源
             getdata();
-        } else if (resultCode == RESULT_CANCELED && (requestCode == 195 || requestCode == 196)) {
+        } else if (resultCode == 0 && (requestCode == 195 || requestCode == 196)) {
             //权限不够 开通VIP
             finish();
         }

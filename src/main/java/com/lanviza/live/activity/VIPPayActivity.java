@@ -37,6 +37,8 @@ import com.qzx.tv.library_http.MyHttp;
 import com.qzx.tv.library_http.body.JsonBody;
 import com.qzx.tv.library_http.listener.HttpCallback;
 import com.qzx.tv.library_http.listener.OnHttpListener;
+import com.qzx.tv.library_http.request.GetRequest;
+import com.qzx.tv.library_http.request.PostRequest;
 
 import java.util.List;
 
@@ -70,7 +72,8 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
             // login dialog is picked up on the next call.
             MyConfig.getInstance().addHeader("token", APP.token);
             ALog.e("vippay","vippaycode==="+callbackCode);
-            MyHttp.post(VIPPayActivity.this).api(new CheckOrderApi().setCallBackCode(callbackCode))
+            PostRequest postRequest = MyHttp.post(VIPPayActivity.this);
+            postRequest.api(new CheckOrderApi().setCallBackCode(callbackCode))
                     .request(new HttpCallback<HttpData<Integer>>(VIPPayActivity.this) {
                         @Override
                         public void onSucceed(HttpData<Integer> result) {
@@ -202,7 +205,8 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
 
     private void getdata(){
         MyConfig.getInstance().addHeader("token", APP.token);
-        MyHttp.get(VIPPayActivity.this)
+        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
+        getRequest
                 .api(new ProductApi())
                 .request(new HttpCallback<HttpData<List<ProductApi.Product>>>(VIPPayActivity.this) {
                     @Override
@@ -262,7 +266,8 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
             return;
         }
         MyConfig.getInstance().addHeader("token", APP.token);
-        MyHttp.get(VIPPayActivity.this)
+        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
+        getRequest
                 .api(new UserApi())
                 .request(new HttpCallback<HttpData<UserApi.User>>(VIPPayActivity.this) {
                     @Override
@@ -311,7 +316,8 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
     }
     private void getVIP(){
         MyConfig.getInstance().addHeader("token", APP.token);
-        MyHttp.get(VIPPayActivity.this)
+        GetRequest getRequest = MyHttp.get(VIPPayActivity.this);
+        getRequest
                 .api(new VIPApi())
                 .request(new HttpCallback<HttpData<VIPApi.VIP>>(VIPPayActivity.this) {
                     @Override
@@ -373,7 +379,8 @@ public class VIPPayActivity extends AppCompatActivity implements OnHttpListener 
         PayBean payBean=new PayBean(id,type);
         String json=new Gson().toJson(payBean);
         ALog.e("VIPPlayActivity","getplayorder=====================================");
-        MyHttp.post(VIPPayActivity.this).api(new PayOrderApi()).body(new JsonBody(json)).request(new HttpCallback<HttpData<PayOrderApi.PayOrder>>(VIPPayActivity.this) {
+        PostRequest postRequest = MyHttp.post(VIPPayActivity.this);
+        postRequest.api(new PayOrderApi()).body(new JsonBody(json)).request(new HttpCallback<HttpData<PayOrderApi.PayOrder>>(VIPPayActivity.this) {
             @Override
             public void onSucceed(HttpData<PayOrderApi.PayOrder> result) {
                 if(result.getCode()==200){
