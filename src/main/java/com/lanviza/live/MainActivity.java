@@ -1622,6 +1622,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** 返回到上次的: a refused or failed channel doesn't become the current one; the last one is reloaded. */
     private void backToLastChannel() {
+        restoreLastChannel();
+        getRightId(Config.playbean.getId(), 0);
+    }
+
+    /** The last channel and its positions become the current ones again. */
+    private void restoreLastChannel() {
         bean = oldrightBean;
         if (bean != null) {
             playerid = bean.getId() + "";
@@ -1630,7 +1636,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         newMPosition = oldmiddlePosition;
         newRPosition = oldrightPosition;
         Config.playbean = newnavigationBeans.get(newLPosition);
-        getRightId(Config.playbean.getId(), 0);
     }
 
     private void failsereq() {
@@ -1691,15 +1696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ALog.e("当前的值是：====", "url:=============getrightlist=500");
                     ToastUtils.show(data.getMessage() + "");
                     if (islist != -1) {
-                        bean = oldrightBean;
-                        if (bean != null) {
-                            playerid = bean.getId() + "";
-                        }
-                        //返回到上次的
-                        newLPosition=oldLeftPosition;
-                        newMPosition=oldmiddlePosition;
-                        newRPosition=oldrightPosition;
-                        Config.playbean = newnavigationBeans.get(newLPosition);
+                        restoreLastChannel();
                     }
                 }
                 if (islist == -1) {
@@ -1712,15 +1709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 super.onFail(e);
                 ToastUtils.show(e.getMessage() + "");
                 if (islist != -1) {
-                    bean = oldrightBean;
-                    if (bean != null) {
-                        playerid = bean.getId() + "";
-                    }
-                    //返回到上次的
-                    newLPosition=oldLeftPosition;
-                    newMPosition=oldmiddlePosition;
-                    newRPosition=oldrightPosition;
-                    Config.playbean = newnavigationBeans.get(newLPosition);
+                    restoreLastChannel();
 
                 }
                 if (islist == -1) {
