@@ -798,8 +798,9 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                                             }
                                         }
                                     }
-                                    // Once a key was pressed in the panel (isfrist) and the second column
-                                    // shows, the right column stays hidden until a second-column item loads it.
+                                    // Once a key was pressed in the panel (isfrist) and the second
+                                    // column shows, the right column stays hidden until a
+                                    // second-column item loads it.
                                     if(isfrist&&lnavigation_gridview.getVisibility()==VISIBLE){
                                         rnavigation_gridview.setVisibility(GONE);
                                     }
@@ -1226,8 +1227,9 @@ public class NavigationLayout extends RelativeLayout implements View.OnClickList
                                     if(cnavigationlist!=null&&cpositions<cnavigationlist.size()) {
                                         NavigationBean bean = cnavigationlist.get(cpositions);
                                         // The right column is loaded again before any key in the
-                                        // panel (isfrist false), when the index changed, or when the last
-                                        // requested code (rcodeid) differs from this item's id.
+                                        // panel (isfrist false), when the index changed, or when
+                                        // the last requested code (rcodeid) differs from this
+                                        // item's id.
                                         if (!isfrist || cposition != cpositions || rcodeid != bean.getId()) {
                                             ALog.e("Dialog", "===============initdata=============第三栏===");
                                             getrnavigationdata(bean.getId());

@@ -88,12 +88,12 @@ public class DialogSetTopItemPersenter extends Presenter {
                 selector=""+item;
                 // The province title stores its choice as a request header built from the
                 // Config.provinceId() lookup. An item with no entry there fails unboxing into
-                // Config.PROVINCE_ID before the header is set. Every other title persists the choice in Hawk under the title
-                // itself.
+                // Config.PROVINCE_ID before the header is set. Every other title persists the
+                // choice in Hawk under the title itself.
                 if("省份设置".equals(title)){
                     // Also kept as the current province, which the dialog marks next time.
                     Config.PROVINCE_ID=Config.provinceId().get(""+item);
-                    MyConfig.getInstance().addHeader("provinceId",""+Config.provinceId().get(""+item));
+                    MyConfig.getInstance().addHeader("provinceId",""+Config.PROVINCE_ID);
                 }else {
                     Hawk.put(title,""+item);
                 }
