@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanviza.live.utils.Config;
 
 import org.junit.After;
@@ -116,6 +118,13 @@ public abstract class LiveTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at position, scrolled into the grid. */
+    protected static View item(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A remote key through the window's input stages, as the OS delivers it (focus moves too). */

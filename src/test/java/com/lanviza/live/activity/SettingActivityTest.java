@@ -49,12 +49,6 @@ public class SettingActivityTest extends LiveTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    static View item(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Starts the player, opens the panel with OK and its settings button. */
     void openSettings() {
         mc = Robolectric.buildActivity(MainActivity.class).setup();

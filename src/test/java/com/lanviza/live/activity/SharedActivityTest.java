@@ -72,12 +72,6 @@ public class SharedActivityTest extends LiveTestBase {
         FileDownloader.getImpl().unBindService();
     }
 
-    static View item(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Clicks an on-screen key (A-Z then 0-9). */
     void key(char c) {
         int i = c >= 'A' ? c - 'A' : 26 + c - '0';
